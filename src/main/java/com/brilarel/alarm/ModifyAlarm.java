@@ -1,0 +1,8 @@
+package com.brilarel.alarm;
+
+/**
+ * Abstract class with no members.
+ */
+public abstract class ModifyAlarm {
+  
+}
