@@ -37,8 +37,7 @@ public class MainActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         // This file's absence is taken to mean first launch, so everything inside the if block
         // runs only once per install.
-        String pathToMyDB="/data/data/com.brilarel.alarm/databases/AlarmsDB";
-    	File myDB=new  File(pathToMyDB);
+    	File myDB=getDatabasePath(AlarmsDatabase.ALARM_DB_NAME);
     	if(!myDB.exists()){
     		 AlarmsDatabase.createOrOpenAlarmDatabase(this);
     		 // The days run from Monday to Sunday, so this alarm rings Monday through Friday.

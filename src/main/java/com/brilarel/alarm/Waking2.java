@@ -280,7 +280,7 @@ public class Waking2 extends Activity {
 			} catch (IllegalArgumentException e) {} catch (IOException e) {}
 		}
 
-		WakeLocker.release();
+		AlarmAlertWakeLock.releaseCpuLock();
 		
 		AlarmsTabs.show_closestAlarmNotificationUpdateWidget(getApplicationContext()); // some alarm may be snoozed alarm 
 	}
@@ -291,7 +291,7 @@ public class Waking2 extends Activity {
 		mediaPlayerStop();		
 		mediaPlayer.release();		
 		t.cancel();				
-		WakeLocker.release();
+		AlarmAlertWakeLock.releaseCpuLock();
 		keyguardLock.reenableKeyguard();
 		
 	}

@@ -1,0 +1,45 @@
+package com.brilarel.alarm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The phone's part that the tests play: starting the app and the ALARMS tab, and clearing the
+ * app's static state that outlives one test in Robolectric's class loader.
+ */
+class AppHost {
+
+    static void resetStatics() {
+        AlarmsDatabase.alarmDB = null;
+        AlarmsTabs.alarms = new Clock[0];
+        AlarmsTabs.instance = null;
+        AlarmsTabs.APP_RUNNING = false;
+        AlarmsTabs.APP_STOPPED = false;
+        AlarmsTabs.ONESHOT_ALARM_WAS_TURNED_OFF = false;
+        NewAlarm1.NEW_ALARM_ADDED = false;
+        ClockPreferences.settingsChanged = false;
+        EditAlarm1.ALARM_EDIT = false;
+        SettingsTab.timeFormatChanged = false;
+        SettingsTab.alarmDesignChanged = false;
+        Waking.TIME_CHANGED = false;
+        AlarmAlertWakeLock.releaseCpuLock();
+    }
+
+    static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the ALARMS tab's activity from the tab's own content intent. */
+    static AlarmsTabs startAlarmsTab(MainActivity main) {
+        TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+        Intent alarmsIntent = shadowOf(shadowOf(tabHost).getSpecByTag("ALARMS")).getContentAsIntent();
+        AlarmsTabs alarms = Robolectric.buildActivity(AlarmsTabs.class, alarmsIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return alarms;
+    }
+}
