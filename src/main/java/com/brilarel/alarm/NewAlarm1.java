@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -225,6 +226,12 @@ public class NewAlarm1 extends Activity {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.new_alarm1, menu);
+		return true;
 	}
 
 	/* Handles item selections */

@@ -28,6 +28,8 @@ class AppHost {
         SettingsTab.alarmDesignChanged = false;
         Waking.TIME_CHANGED = false;
         AlarmAlertWakeLock.releaseCpuLock();
+        PendingIntents.pIntent = new android.app.PendingIntent[20][7];
+        PendingIntents.alarmM = null;
     }
 
     static MainActivity startMain() {
