@@ -3,6 +3,10 @@ package com.brilarel.alarm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
@@ -43,5 +47,23 @@ class AppHost {
         AlarmsTabs alarms = Robolectric.buildActivity(AlarmsTabs.class, alarmsIntent).setup().get();
         ShadowLooper.idleMainLooper();
         return alarms;
+    }
+
+    /** The intent as the started activity receives it: parcelled, so its extras are copies. */
+    static Intent delivered(Intent sent) {
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** A finger's tap: down and up on the view, then the click it posts. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 }
