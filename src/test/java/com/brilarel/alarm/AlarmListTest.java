@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 import kankan.wheel.widget.WheelView;
@@ -289,5 +292,54 @@ public class AlarmListTest {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(18, started.requestCode);
         assertEquals("1", started.intent.getStringExtra("preferenceName"));
+    }
+
+    @Test
+    public void toneIsChosenThroughTheRingtoneDialog() {
+        NewAlarm1 screen = openNewAlarm();
+        ListView rows = (ListView) screen.findViewById(R.id.modifyAlarmList);
+        row(rows, 2).findViewById(R.id.ringtoneSelect).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(113, started.requestCode);
+        DialogRingtone dialog = Robolectric.buildActivity(DialogRingtone.class, started.intent).setup().get();
+        assertEquals("Default ringtone", ((TextView) dialog.findViewById(R.id.PathToMusicView)).getText().toString());
+
+        dialog.findViewById(R.id.radio1).performClick();
+        Intent picker = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        shadowOf(dialog).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/Music/notes.txt")));
+        assertEquals("Invalid song", ShadowToast.getTextOfLatestToast());
+        assertTrue(((RadioButton) dialog.findViewById(R.id.radio0)).isChecked());
+
+        dialog.findViewById(R.id.radio1).performClick();
+        picker = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        shadowOf(dialog).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/Music/wake.mp3")));
+        assertEquals("wake.mp3", ((TextView) dialog.findViewById(R.id.PathToMusicView)).getText().toString());
+        dialog.findViewById(R.id.button1).performClick();
+
+        shadowOf(screen).receiveResult(started.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        SharedPreferences alarmFile = screen.getSharedPreferences("1", 0);
+        assertEquals("/sdcard/Music/wake.mp3", alarmFile.getString("pathToSong", ""));
+        assertEquals("Song", alarmFile.getString("ringtoneType", ""));
+        assertEquals(" wake.mp3", screen.adapter.ringToneSelect.getText().toString());
+    }
+
+    @Test
+    public void alarmSettingsScreenSavesAndResets() {
+        Intent intent = new Intent(list, ClockPreferences.class).putExtra("preferenceName", "1");
+        ClockPreferences settings = Robolectric.buildActivity(ClockPreferences.class, intent).setup().get();
+        settings.wakeTypePref.getOnPreferenceChangeListener().onPreferenceChange(settings.wakeTypePref, "Solve equation");
+        settings.buttonSave.performClick();
+        assertTrue(settings.isFinishing());
+        assertTrue(ClockPreferences.settingsChanged);
+        assertEquals("Solve equation", list.getSharedPreferences("1", 0).getString("wakeType", ""));
+
+        list.getSharedPreferences("default", 0).edit().putString("wakeType", "Shake device").commit();
+        settings = Robolectric.buildActivity(ClockPreferences.class, intent).setup().get();
+        assertEquals("Solve equation", settings.wakeTypePref.getValue());
+        settings.buttonReset.performClick();
+        assertEquals("Shake device", settings.wakeTypePref.getValue());
+        assertEquals("Solve equation", list.getSharedPreferences("1", 0).getString("wakeType", ""));
     }
 }
