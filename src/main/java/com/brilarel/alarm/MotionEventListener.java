@@ -125,8 +125,8 @@ public class MotionEventListener implements SensorEventListener {
 		case Sensor.TYPE_ORIENTATION:
 			if (flip) {
 
-				// Pitch between 160 and 180 degrees only counts when the previous reading was near
-				// flat, so a slow tilt through the middle range does not mark a turn.
+				// Pitch between 160 and 180 degrees only counts after a near-flat reading, which
+				// stays marked through the readings of the turn until it is used.
 				if (Math.abs(se.values[1]) >= 160
 						&& Math.abs(se.values[1]) <= 180) {
 					if (lastPitchWasInInterval) {
@@ -147,8 +147,6 @@ public class MotionEventListener implements SensorEventListener {
 				}
 				if (Math.abs(se.values[1]) >= 0 && Math.abs(se.values[1]) <= 20) {
 					lastPitchWasInInterval = true;
-				} else {
-					lastPitchWasInInterval = false;
 				}
 
 			}

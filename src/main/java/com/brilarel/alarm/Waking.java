@@ -225,7 +225,7 @@ public class Waking extends Activity {
 	    alarm = (Clock) (getIntent().getSerializableExtra("alarmInstance"));
 	    // 1 is a first ring; every snooze passes lev + 1.
 	    lev = getIntent().getIntExtra("level", 1);		
-		timeStarted = System.currentTimeMillis();
+		timeStarted = getIntent().getLongExtra("time started", System.currentTimeMillis());
  
 		//check if it is ok to start the alarm
 		Calendar cal = Calendar.getInstance();
