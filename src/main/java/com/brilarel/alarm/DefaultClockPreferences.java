@@ -635,7 +635,7 @@ public class DefaultClockPreferences extends PreferenceActivity {
 						ringtonePref
 								.setSummary(getResources()
 										.getString(
-												R.string.settings_ClickToLoadSongAsAlarm));
+												R.string.settings_ClickToSelectRingtone));
 
 					} else {
 
