@@ -335,7 +335,7 @@ class Clock implements Serializable{
 		else if (i == 5) toReturn = c.getResources().getString(R.string.JuneShort);
 		else if (i == 6) toReturn = c.getResources().getString(R.string.JulyShort);
 		else if (i == 7) toReturn = c.getResources().getString(R.string.AugustShort);
-		else if (i == 8) toReturn = c.getResources().getString(R.string.SaturndayShort);
+		else if (i == 8) toReturn = c.getResources().getString(R.string.SeptemberShort);
 		else if (i == 9) toReturn = c.getResources().getString(R.string.OctoberShort);
 		else if (i == 10) toReturn = c.getResources().getString(R.string.NovemberShort);
 		else
