@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import dalvik.system.CloseGuard;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 class AppHost {
 
     static void resetStatics() {
+        // The app leaves its database cursors to the garbage collector; the host's leak reporter
+        // would print a stack trace for each one.
+        CloseGuard.setEnabled(false);
         AlarmsDatabase.alarmDB = null;
         AlarmsTabs.alarms = new Clock[0];
         AlarmsTabs.instance = null;

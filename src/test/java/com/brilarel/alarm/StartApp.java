@@ -24,6 +24,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppHost.resetStatics();
         MainActivity main = AppHost.startMain();
         show("MainActivity", main);
         show("AlarmsTabs", AppHost.startAlarmsTab(main));
