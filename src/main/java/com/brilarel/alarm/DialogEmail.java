@@ -3,8 +3,6 @@ package com.brilarel.alarm;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,8 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import java.util.Locale;
-
 /**
  * Writes feedback: its kind and a message, sent through the user's e-mail app.
  */
@@ -22,13 +18,7 @@ public class DialogEmail extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
-		String myLanguage = settings.getString("languagePref", getResources().getString(R.string.english));
-		Locale locale = new Locale(LanguageMapper.getLanguageCode(myLanguage, this));
-		Locale.setDefault(locale);
-		Configuration config = new Configuration();
-		config.locale = locale;
-		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+		LanguageMapper.applySavedLanguage(getBaseContext());
 
 		setContentView(R.layout.dialog_email);
 		final RadioGroup kinds = (RadioGroup) findViewById(R.id.radioGroup1);

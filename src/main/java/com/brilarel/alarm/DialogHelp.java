@@ -1,11 +1,7 @@
 package com.brilarel.alarm;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Bundle;
-
-import java.util.Locale;
 
 /**
  * Shows the help texts in the chosen language.
@@ -14,13 +10,7 @@ public class DialogHelp extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
-		String myLanguage = settings.getString("languagePref", getResources().getString(R.string.english));
-		Locale locale = new Locale(LanguageMapper.getLanguageCode(myLanguage, this));
-		Locale.setDefault(locale);
-		Configuration config = new Configuration();
-		config.locale = locale;
-		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+		LanguageMapper.applySavedLanguage(getBaseContext());
 
 		setContentView(R.layout.dialog_help);
 	}

@@ -2,8 +2,6 @@ package com.brilarel.alarm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,8 +10,6 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.util.Locale;
 
 /**
  * Chooses the alarm's tone type ("Ringtone" or "Song") and its sound. Started with the extras
@@ -32,13 +28,7 @@ public class DialogRingtone extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
-		String myLanguage = settings.getString("languagePref", getResources().getString(R.string.english));
-		Locale locale = new Locale(LanguageMapper.getLanguageCode(myLanguage, this));
-		Locale.setDefault(locale);
-		Configuration config = new Configuration();
-		config.locale = locale;
-		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+		LanguageMapper.applySavedLanguage(getBaseContext());
 
 		setContentView(R.layout.dialog_ringtoneselect);
 		pathToSong = getIntent().getStringExtra("pathToSong");

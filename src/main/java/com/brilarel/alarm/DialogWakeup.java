@@ -3,16 +3,12 @@ package com.brilarel.alarm;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
-
-import java.util.Locale;
 
 /**
  * Asks, a minute after a dismissal, whether the user is awake. Without YES within 30 seconds the
@@ -27,13 +23,7 @@ public class DialogWakeup extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
-		String myLanguage = settings.getString("languagePref", getResources().getString(R.string.english));
-		Locale locale = new Locale(LanguageMapper.getLanguageCode(myLanguage, this));
-		Locale.setDefault(locale);
-		Configuration config = new Configuration();
-		config.locale = locale;
-		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+		LanguageMapper.applySavedLanguage(getBaseContext());
 
 		setContentView(R.layout.dialog_wakeup);
 		final ProgressBar progress = (ProgressBar) findViewById(R.id.progressBarWakeUpCheck);
