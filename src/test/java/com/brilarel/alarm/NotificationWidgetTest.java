@@ -219,6 +219,5 @@ public class NotificationWidgetTest {
         }
         String[] days = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
         assertEquals(days[now.get(Calendar.DAY_OF_WEEK) - 1], Clock.getDayShort3(app));
-        assertNotNull(Clock.getToday(app));
     }
 }

@@ -220,15 +220,19 @@ public class RingingTest {
 
     @Test
     public void wakeUpDialogRingsWhenNotAnswered() {
-        DialogWakeup dialog = Robolectric.buildActivity(DialogWakeup.class).setup().get();
+        org.robolectric.android.controller.ActivityController<DialogWakeup> controller =
+                Robolectric.buildActivity(DialogWakeup.class).setup();
+        DialogWakeup dialog = controller.get();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertNull(shadowOf(app).getNextStartedService());
         ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
         Intent ringing = shadowOf(app).getNextStartedService();
+        assertEquals("com.brilarel.alarm.PlayAlarmService.BIND_PLAYING_SERVICE", ringing.getAction());
         assertEquals("123/Default ringtone.mp3", ringing.getStringExtra("pathToSong"));
         dialog.findViewById(R.id.YESbutton).performClick();
         assertTrue(dialog.isFinishing());
-        Robolectric.buildActivity(DialogWakeup.class).setup();
+        controller.pause().stop().destroy();
+        assertEquals(ringing.getAction(), shadowOf(app).getNextStoppedService().getAction());
     }
 
     /** Solves the sum the dialog shows, or gives the answer typed. */
