@@ -33,7 +33,7 @@ public class DialogRingtone extends Activity {
 		setContentView(R.layout.dialog_ringtoneselect);
 		pathToSong = getIntent().getStringExtra("pathToSong");
 		toneType = getIntent().getStringExtra("toneType");
-		if (pathToSong == null) pathToSong = RingtoneSong.DEFAULT_SONG;
+		if (pathToSong == null) pathToSong = ClockPreferences.DEF_SONG;
 		if (toneType == null) toneType = "Ringtone";
 
 		ringtoneRadio = (RadioButton) findViewById(R.id.radio0);

@@ -57,7 +57,7 @@ public class DialogWakeup extends Activity {
 		ringing.putExtra("volume", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2);
 		ringing.putExtra("isGentleWakeUp", false);
 		ringing.putExtra("vibrate", false);
-		ringing.putExtra("pathToSong", RingtoneSong.DEFAULT_SONG);
+		ringing.putExtra("pathToSong", ClockPreferences.DEF_SONG);
 		startService(ringing);
 	}
 

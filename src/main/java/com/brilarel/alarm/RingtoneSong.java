@@ -12,9 +12,6 @@ import java.util.Locale;
  * Turns a picked sound into the path the app stores, and a stored path into the name it shows.
  */
 public class RingtoneSong {
-	/** The path stored for the phone's default ringtone. */
-	static final String DEFAULT_SONG = "123/Default ringtone.mp3";
-
 	private static final String[] AUDIO_FORMATS = { ".mp3", ".wav", ".ogg", ".oga", ".m4a",
 			".aac", ".flac", ".mid", ".midi", ".amr", ".3gp", ".mp4", ".imy", ".ota", ".rtttl",
 			".xmf" };
@@ -60,7 +57,7 @@ public class RingtoneSong {
 			throw new InvalidSoundLoadException(context.getResources().getString(
 					R.string.InvalidSongException));
 		}
-		if (path.equals(DEFAULT_SONG)) {
+		if (path.equals(ClockPreferences.DEF_SONG)) {
 			return context.getResources().getString(R.string.defaultRingtone);
 		}
 		return path.substring(path.lastIndexOf('/') + 1);
