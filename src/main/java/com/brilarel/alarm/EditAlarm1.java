@@ -9,6 +9,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.DateFormat;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -410,6 +412,19 @@ public class EditAlarm1 extends Activity{
 
 
 	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.new_alarm1, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		super.onOptionsItemSelected(item);
+		showAdvancedSettings();
+		return true;
+	}
+
 	private void showAdvancedSettings(){
 		Intent intent = new Intent(this, ClockPreferences.class);
 		String prefNr = this.prefNr;

@@ -295,6 +295,30 @@ public class AlarmListTest {
     }
 
     @Test
+    public void editMenuOpensTheAlarmSettingsAndEditKeepsThem() {
+        list.getListView().performItemClick(row(list.getListView(), 0), 0, 0);
+        Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+        EditAlarm1 screen = Robolectric.buildActivity(EditAlarm1.class, AppHost.delivered(edit)).setup().get();
+        Menu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onOptionsItemSelected(menu.getItem(0));
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(19, started.requestCode);
+        assertEquals(EditAlarm1.TMP_PREFS, started.intent.getStringExtra("preferenceName"));
+        assertTrue(started.intent.getBooleanExtra("edit", false));
+
+        ClockPreferences settings = Robolectric.buildActivity(ClockPreferences.class, started.intent).setup().get();
+        settings.wakeTypePref.getOnPreferenceChangeListener().onPreferenceChange(settings.wakeTypePref, "Solve equation");
+        settings.buttonSave.performClick();
+        View button = screen.findViewById(R.id.editAlarmButton);
+        assertFalse(button.isEnabled());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(button.isEnabled());
+        button.performClick();
+        assertEquals("Solve equation", list.getSharedPreferences("0", 0).getString("wakeType", ""));
+    }
+
+    @Test
     public void toneIsChosenThroughTheRingtoneDialog() {
         NewAlarm1 screen = openNewAlarm();
         ListView rows = (ListView) screen.findViewById(R.id.modifyAlarmList);
