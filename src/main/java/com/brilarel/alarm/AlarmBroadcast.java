@@ -101,8 +101,10 @@ public class AlarmBroadcast extends BroadcastReceiver {
             }
             //create intent to service
             Intent iForService = new Intent();
-            // The service is found by this action string alone, with no component set.
+            // The service is found by this action string within this app's own package, as a
+            // service intent must name its package.
             iForService.setAction("com.brilarel.alarm.PlayAlarmService.BIND_PLAYING_SERVICE");
+            iForService.setPackage(context.getPackageName());
             Bundle extras = new Bundle();
             extras.putInt("volume", volume);
             extras.putBoolean("isGentleWakeUp", incVol);

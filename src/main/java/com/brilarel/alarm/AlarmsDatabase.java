@@ -26,8 +26,9 @@ public class AlarmsDatabase {
      */
     public static void createOrOpenAlarmDatabase(Context ctx) {
 
-        //create database
-        alarmDB = ctx.openOrCreateDatabase(ALARM_DB_NAME, Context.MODE_PRIVATE, null);
+        //create database, or keep the handle that is still open
+        if (alarmDB == null || !alarmDB.isOpen())
+            alarmDB = ctx.openOrCreateDatabase(ALARM_DB_NAME, Context.MODE_PRIVATE, null);
 
         //create table with alarms
         alarmDB.execSQL("CREATE TABLE IF NOT EXISTS " + ALARM_DB_TABLE
@@ -153,7 +154,7 @@ public class AlarmsDatabase {
     }
 
     /**
-     * Always reopens the database, so it works even straight after boot.
+     * Always opens the database first, so it works even straight after boot.
      */
     static public Clock[] loadAlarmsFromDB(Context ctx) {
 
@@ -209,6 +210,7 @@ public class AlarmsDatabase {
             //new Clock in tab clocks
             clocks = clocksTemp;
         }
+        resultSet.close();
         return clocks;
 
     }

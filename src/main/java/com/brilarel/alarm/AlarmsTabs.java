@@ -110,9 +110,9 @@ public class AlarmsTabs extends ListActivity {
 				new MyOnDismissCallback(alarmsList));
 		swipeDismissAdapter.setAbsListView(getListView());
 		getListView().setAdapter(swipeDismissAdapter);
-		// The dismiss wrapper drives the ListView, while ListActivity's own adapter reference
-		// points at the plain AlarmAdapter.
-		setListAdapter(alarmsList);
+		// The dismiss wrapper drives the ListView; setListAdapter sets the list view's adapter
+		// too, so it is given the wrapper as well.
+		setListAdapter(swipeDismissAdapter);
 
 		ListView lv = getListView();
 		registerForContextMenu(lv);
@@ -175,7 +175,7 @@ public class AlarmsTabs extends ListActivity {
 		if (SettingsTab.timeFormatChanged || SettingsTab.alarmDesignChanged) {
 			SettingsTab.timeFormatChanged = false;
 			SettingsTab.alarmDesignChanged = false;
-			setListAdapter(alarmsList);
+			setListAdapter(swipeDismissAdapter);
 		}
 
 		show_closestAlarmNotificationUpdateWidget(context);
@@ -302,7 +302,7 @@ public class AlarmsTabs extends ListActivity {
 				} else {
 					line.setBackgroundResource(R.xml.turnoff_drawable);
 					PendingIntents
-							.turnOffPendingIntentForAlarm(alarms[position]);
+							.turnOffPendingIntentForAlarm(alarms[position], this);
 				}
 				show_closestAlarmNotificationUpdateWidget(context);
 			} else {
@@ -367,7 +367,7 @@ public class AlarmsTabs extends ListActivity {
 				showAlarmIsSetForToast(alarms[position]);
 			} else {
 				line.setBackgroundResource(R.xml.turnoff_drawable);
-				PendingIntents.turnOffPendingIntentForAlarm(alarms[position]);
+				PendingIntents.turnOffPendingIntentForAlarm(alarms[position], this);
 			}
 			show_closestAlarmNotificationUpdateWidget(context);
 		}
@@ -386,7 +386,7 @@ public class AlarmsTabs extends ListActivity {
 		editor.clear();
 		editor.commit();
 
-		PendingIntents.turnOffPendingIntentForAlarm(alarms[position]);
+		PendingIntents.turnOffPendingIntentForAlarm(alarms[position], this);
 
 		// Assumes position is a valid index, and an empty array would throw here.
 		Clock[] newAlarms = new Clock[alarms.length - 1];
@@ -510,8 +510,11 @@ public class AlarmsTabs extends ListActivity {
 				String prefNr = data.getStringExtra("prefNr");
 				Clock c = new Clock(hour, minute, turned_on, settedDays,
 						name, prefNr);
+				boolean duplicate = findAlarm(c);
 				addAlarm(c, true);
-				if (c.setted) {
+				if (duplicate) {
+					// addAlarm has shown its warning, and nothing was added
+				} else if (c.setted) {
 					showAlarmIsSetForToast(c);
 				} else {
 					String infoToShow = getResources()
@@ -556,7 +559,7 @@ public class AlarmsTabs extends ListActivity {
 					handler.post(r);
 					// The old system alarm is cancelled before the array slot is replaced, then
 					// re-created from the new values.
-					PendingIntents.turnOffPendingIntentForAlarm(alarms[index]);
+					PendingIntents.turnOffPendingIntentForAlarm(alarms[index], this);
 
 					alarms[index] = new Clock(hour, minute, turned_on,
 							settedDays, name, prefNr);
@@ -806,6 +809,7 @@ public class AlarmsTabs extends ListActivity {
 			index++;
 			result.moveToNext();
 		}
+		result.close();
 	}
 
 	private boolean findAlarm(Clock c) {

@@ -54,6 +54,7 @@ public class DialogWakeup extends Activity {
 	private void startRinging() {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		ringing = new Intent("com.brilarel.alarm.PlayAlarmService.BIND_PLAYING_SERVICE");
+		ringing.setPackage(getPackageName());
 		ringing.putExtra("volume", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2);
 		ringing.putExtra("isGentleWakeUp", false);
 		ringing.putExtra("vibrate", false);

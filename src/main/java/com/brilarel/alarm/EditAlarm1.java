@@ -343,10 +343,10 @@ public class EditAlarm1 extends Activity{
         	Method m = v.getClass().getDeclaredMethod("onMeasure", int.class, int.class);
         	m.setAccessible(true);
         	m.invoke(v, 
-        			View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
         			View.MeasureSpec.makeMeasureSpec(
         					((View)v.getParent()).getMeasuredWidth(), 
-        					View.MeasureSpec.AT_MOST)
+        					View.MeasureSpec.AT_MOST),
+        			View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             );
         } 
         catch (Exception e) {
@@ -535,12 +535,12 @@ public class EditAlarm1 extends Activity{
 		int volumeToShow2 = twoPrefs.getInt("settedVolume", vol1);
 		int snoozeTime2 = twoPrefs.getInt("snoozeTime", snz1);
 		String selectedRing2 = twoPrefs.getString("ringtoneType", selectedRing1);
-		twoPrefs.getBoolean("inTichy", inSilent1);	
+		boolean inSilent2 = twoPrefs.getBoolean("inTichy", inSilent1);	
 		boolean wakeUpCheck2 = twoPrefs.getBoolean("wakeUpChecker", wakeUpChecker1);
 		String wakeType2 = twoPrefs.getString("wakeType", wakeType1);
 		
 		if(pathToSong2.equals(pathToSong1) && (vibrate1==vibrate2) && (snz1==snoozeTime2) &&
-				selectedRing1.equals(selectedRing2) && 
+				selectedRing1.equals(selectedRing2) && (inSilent1==inSilent2) &&
 				(wakeUpChecker1==wakeUpCheck2) && wakeType1.equals(wakeType2))
 		{
 			// compare hlas

@@ -15,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -148,6 +150,9 @@ public class ImageChooserDialog extends Activity{
 					bg=decodeSampledBitmapFromUri(Uri.parse(path));
 					button.setImageBitmap(bg);
 				} catch (FileNotFoundException e) {
+					// an image that cannot be opened is not returned; the user can pick again
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+					exception=true;
 				}catch(OutOfMemoryError e){
 					// On running out of memory, the built-in drawable is shown and path is reset
 					// to "default_image". The dialog stays open with no result set, so the user
@@ -239,16 +244,21 @@ public class ImageChooserDialog extends Activity{
 		 try{
 		 BitmapFactory.Options options = new BitmapFactory.Options(); 
 		 options.inJustDecodeBounds = true;
-		 BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options); 
+		 InputStream in = getContentResolver().openInputStream(uri);
+		 BitmapFactory.decodeStream(in, null, options); 
+		 in.close();
 		 
 		 options.inSampleSize = computeResizeFactor(options.outHeight, 
 				 options.outWidth);
 				 
 				 // Decode bitmap with inSampleSize set
 				 options.inJustDecodeBounds = false; 
-				 return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options); 
+				 in = getContentResolver().openInputStream(uri);
+				 Bitmap bitmap = BitmapFactory.decodeStream(in, null, options); 
+				 in.close();
+				 return bitmap;
 		 }
-		 catch(FileNotFoundException e){
+		 catch(IOException e){
 			 // The exception is rethrown with a localized message, so it can be shown to the user.
 			 String message=getResources().getString(R.string.DialogImageImageNotFoundError);
 			 throw new FileNotFoundException(message);

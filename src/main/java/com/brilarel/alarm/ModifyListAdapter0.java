@@ -159,6 +159,19 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 			copyDefaultPrefToMyPref();
 	}
 
+	// Each row has its own layout, so a recycled view only comes back to the row that made it.
+	@Override
+	public int getViewTypeCount()
+	{
+		return 5;
+	}
+
+	@Override
+	public int getItemViewType(int position)
+	{
+		return position;
+	}
+
 	/*
 	 * @see android.widget.ArrayAdapter#getView(int, android.view.View,
 	 * android.view.ViewGroup)
@@ -316,24 +329,28 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 				timeFormat.setViewAdapter(new ArrayWheelAdapter<String>(ctx, new String[] {"AM", "PM"}));
 
 				i = 0;
-				// The AM/PM wheel starts from the current time of day. For example, 15:00 selects
+				// The AM/PM wheel starts from the clock's time of day. For example, 15:00 selects
 				// index 1 (PM).
-				if (Clock.isAM_PM(hourFormat24, curHours, curMinutes).equals("PM"))
+				if (Clock.isAM_PM(hourFormat24, this.c.hour, this.c.minute).equals("PM"))
 					i = 1;
 
 				timeFormat.setCurrentItem(i);
 
-				// update clock hour when AM/PM changes
-				addChangingListener(timeFormat, "time format");
+				// a recycled row keeps the listeners of its first bind
+				if (convertView == null)
+				{
+					// update clock hour when AM/PM changes
+					addChangingListener(timeFormat, "time format");
 
-				// add changing listener
-				timeFormat.addChangingListener(wheelListener);
+					// add changing listener
+					timeFormat.addChangingListener(wheelListener);
 
-				// add click listener
-				timeFormat.addClickingListener(click);
+					// add click listener
+					timeFormat.addClickingListener(click);
 
-				// add scroll listener
-				timeFormat.addScrollingListener(scrollListener);
+					// add scroll listener
+					timeFormat.addScrollingListener(scrollListener);
+				}
 
 				// sets adapter according to time format
 				hours.setViewAdapter(new ArrayWheelAdapter<String>(ctx, hours12));
@@ -342,39 +359,41 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 				if (type == EDIT_TYPE)
 					hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
 				else if (type == ADD_TYPE)
-					hours.setCurrentItem(Clock.convertFrom24to12(curHours - 1));
+					hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
 			} else
 			{
 				hours.setViewAdapter(new ArrayWheelAdapter<String>(ctx, hours24));
 
 				if (type == ADD_TYPE)
-					hours.setCurrentItem(curHours);
+					hours.setCurrentItem(this.c.hour);
 				else if (type == EDIT_TYPE)
 					hours.setCurrentItem(this.c.hour);
 			}
 
-			// A new alarm starts at the current minute, while an edited alarm starts at its stored
-			// minute.
+			// Both start at the clock's minute; a new alarm's clock is made at the current time.
 			if (type == ADD_TYPE)
-				mins.setCurrentItem(curMinutes);
+				mins.setCurrentItem(this.c.minute);
 			else if (type == EDIT_TYPE)
 				mins.setCurrentItem(this.c.minute);
 
-			// set listeners updating the clock time
-			addChangingListener(mins, "min");
-			addChangingListener(hours, "hour");
+			if (convertView == null)
+			{
+				// set listeners updating the clock time
+				addChangingListener(mins, "min");
+				addChangingListener(hours, "hour");
 
-			// set wheelChange listener
-			hours.addChangingListener(wheelListener);
-			mins.addChangingListener(wheelListener);
+				// set wheelChange listener
+				hours.addChangingListener(wheelListener);
+				mins.addChangingListener(wheelListener);
 
-			// set a wheel clicked listener
-			hours.addClickingListener(click);
-			mins.addClickingListener(click);
+				// set a wheel clicked listener
+				hours.addClickingListener(click);
+				mins.addClickingListener(click);
 
-			// set scroll listener
-			hours.addScrollingListener(scrollListener);
-			mins.addScrollingListener(scrollListener);
+				// set scroll listener
+				hours.addScrollingListener(scrollListener);
+				mins.addScrollingListener(scrollListener);
+			}
 		}
 
 		// row - name of the Clock
@@ -400,6 +419,9 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 
 			// set font color
 			alarmName.setTextColor(Color.parseColor(fontColor));
+
+			// the watcher of an earlier bind must not store the texts set below
+			alarmName.removeTextChangedListener((TextWatcher) alarmName.getTag());
 
 			// set current text
 			alarmName.setText(c.getName());
@@ -466,6 +488,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 				}
 			};
 			alarmName.addTextChangedListener(onSearchFieldTextChanged);
+			alarmName.setTag(onSearchFieldTextChanged);
 		}
 
 		// child - (expandable) - list of days when alarm is active (set with
@@ -692,6 +715,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 			});
 
 			//work days checkbox
+			WEEK_CHECKBOX_CLICKED = false; //the box is set below from the days, not by the user
 			checkSettedWeek.setChecked(false);
 			// Ticks "Work Days" only when Monday..Friday (indices 0..4) are all set. The first day
 			// that is off leaves it unticked.
@@ -769,6 +793,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 			});
 
 			//weekend checkbox
+			WEEKEND_CHECKBOX_CLICKED = false;
 			checkSettedWeekend.setChecked(false);
 			// Ticked only when Saturday and Sunday are both set.
 			if (c.days[5] && c.days[6])
@@ -1021,6 +1046,12 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		// child Advanced
 		if (position == 4)
 		{
+			if (view == null)
+			{
+				LayoutInflater inflater = (LayoutInflater) ctx
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				view = inflater.inflate(resourceID, parent, false);
+			}
 
 			RelativeLayout advanced_background = (RelativeLayout) view
 					.findViewById(R.id.visibleAdvancedTop);

@@ -177,8 +177,8 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
         // widgets. The view is inflated fresh on every call, and convertView is not reused.
         int resourceID = getItem(position).getResId();
         View view = inflater.inflate(resourceID, parent, false);
-        // Row 0 is the time picker. It starts at the current time for a new alarm and at the
-        // stored time when editing.
+        // Row 0 is the time picker. It starts at the clock's time: a new alarm's clock is made at
+        // the current time, and an edited one holds the stored time.
         if (position == 0) {
             RelativeLayout back = (RelativeLayout) view.findViewById(R.id.timeBG);
             back.setBackgroundResource(resIDtimeBG);
@@ -231,7 +231,7 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
                 timeFormat = (WheelView) view.findViewById(R.id.timeFormatWheel);
                 timeFormat.setViewAdapter(new ArrayWheelAdapter<String>(ctx, new String[]{"AM", "PM"}));
                 int i = 0;
-                if (Clock.isAM_PM(hourFormat24, curHours, curMinutes).equals("PM"))
+                if (Clock.isAM_PM(hourFormat24, this.c.hour, this.c.minute).equals("PM"))
                     i = 1;
                 timeFormat.setCurrentItem(i);
 
@@ -251,17 +251,17 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
                     // its index. This matches index = displayed hour - 1, so "01" is index 0.
                     hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
                 } else if (type == ADD_TYPE) {
-                    hours.setCurrentItem(Clock.convertFrom24to12(curHours - 1));
+                    hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
                 }
             } else {
                 hours.setViewAdapter(new ArrayWheelAdapter<String>(ctx, hours24));
                 if (type == ADD_TYPE)
-                    hours.setCurrentItem(curHours);
+                    hours.setCurrentItem(this.c.hour);
                 else if (type == EDIT_TYPE)
                     hours.setCurrentItem(this.c.hour);
             }
             if (type == ADD_TYPE)
-                mins.setCurrentItem(curMinutes);
+                mins.setCurrentItem(this.c.minute);
             else if (type == EDIT_TYPE)
                 mins.setCurrentItem(this.c.minute);
 

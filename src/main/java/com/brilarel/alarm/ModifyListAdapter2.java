@@ -208,6 +208,8 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			RelativeLayout back;
 			WheelView hours;
 			WheelView mins;
+			// the cached view keeps the listeners of its first bind
+			boolean firstBind = getItem(position).getView() == null;
 
 			// Inflate once per row and keep the wrapper in the tag; later calls reuse the cached
 			// view and only rebind it.
@@ -296,18 +298,20 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 						new String[] { "AM", "PM" }));
 				
 				int i = 0;
-				// AM/PM starts from the current time in both modes, even when editing a stored
-				// alarm.
-				if (Clock.isAM_PM(hourFormat24, curHours, curMinutes).equals("PM")) {
+				// AM/PM starts from the clock's time in both modes; a new alarm's clock is made at
+				// the current time.
+				if (Clock.isAM_PM(hourFormat24, this.c.hour, this.c.minute).equals("PM")) {
 					i = 1;
 				}
 				timeFormat.setCurrentItem(i);
 				
 //add listeners
-				addChangingListener(timeFormat, "time format");
-				timeFormat.addChangingListener(wheelListener);
-				timeFormat.addClickingListener(click);
-				timeFormat.addScrollingListener(scrollListener);
+				if (firstBind) {
+					addChangingListener(timeFormat, "time format");
+					timeFormat.addChangingListener(wheelListener);
+					timeFormat.addClickingListener(click);
+					timeFormat.addScrollingListener(scrollListener);
+				}
 
 				hours.setViewAdapter(new ArrayWheelAdapter<String>(ctx, hours12));
 
@@ -316,14 +320,14 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 					// "01".
 					hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
 				} else if (type == ADD_TYPE) {//when adding new alarm
-					hours.setCurrentItem(Clock.convertFrom24to12(curHours - 1));
+					hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
 				}
 
 			} else { // 24h format
 				hours.setViewAdapter(new ArrayWheelAdapter<String>(ctx, hours24));
 
 				if (type == ADD_TYPE) {
-					hours.setCurrentItem(curHours);
+					hours.setCurrentItem(this.c.hour);
 				} else if (type == EDIT_TYPE) {
 					hours.setCurrentItem(this.c.hour);
 				}
@@ -331,21 +335,23 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 
 			//set mintes 
 			if (type == ADD_TYPE) {
-				mins.setCurrentItem(curMinutes);
+				mins.setCurrentItem(this.c.minute);
 
 			} else if (type == EDIT_TYPE) {
 				mins.setCurrentItem(this.c.minute);
 			}
 			//**add listeners
-			addChangingListener(mins, "min");
-			addChangingListener(hours, "hour");
+			if (firstBind) {
+				addChangingListener(mins, "min");
+				addChangingListener(hours, "hour");
 
-			hours.addChangingListener(wheelListener);
-			mins.addChangingListener(wheelListener);
-			hours.addClickingListener(click);
-			mins.addClickingListener(click);
-			hours.addScrollingListener(scrollListener);
-			mins.addScrollingListener(scrollListener);
+				hours.addChangingListener(wheelListener);
+				mins.addChangingListener(wheelListener);
+				hours.addClickingListener(click);
+				mins.addClickingListener(click);
+				hours.addScrollingListener(scrollListener);
+				mins.addScrollingListener(scrollListener);
+			}
 		}
 
 //****ALARM NAME******
@@ -376,6 +382,8 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 
 			// set color and font!!!
 			text.setTextColor(Color.parseColor(fontColor));
+			// the watcher of an earlier render must not store the texts set below
+			text.removeTextChangedListener((TextWatcher) text.getTag());
 			text.setText(c.getName());
 			text.setSingleLine(true);
 
@@ -436,6 +444,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			};
 
 			text.addTextChangedListener(onSearchFieldTextChanged);
+			text.setTag(onSearchFieldTextChanged);
 
 		
 		}
@@ -672,6 +681,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			
 			//weekday checboxes
 			//the touch flag tells a click on the checkbox apart from a change caused by clicking a day
+			WEEK_CHECKBOX_CLICKED = false; //the box is set below from the days, not by the user
 			checkSettedWeek.setChecked(false);
 			for (int i = 0; i < 5; i++) {
 				if (c.days[i] == false)
@@ -746,6 +756,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 
 			//weekend checkboxes
 			//the touch flag tells a click on the checkbox apart from a change caused by clicking a day
+			WEEKEND_CHECKBOX_CLICKED = false;
 			checkSettedWeekend.setChecked(false);
 			if (c.days[5] && c.days[6])
 				checkSettedWeekend.setChecked(true);

@@ -252,11 +252,11 @@ public class NewAlarm1 extends Activity {
 			m.invoke(
 				v, 
 				View.MeasureSpec.makeMeasureSpec(
-						0, 
-						View.MeasureSpec.UNSPECIFIED), 
-				View.MeasureSpec.makeMeasureSpec(
 						((View)v.getParent()).getMeasuredWidth(), 
-						View.MeasureSpec.AT_MOST)
+						View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(
+						0, 
+						View.MeasureSpec.UNSPECIFIED)
 			);
 		} 
 		catch (Exception e) {

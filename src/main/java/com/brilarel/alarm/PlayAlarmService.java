@@ -106,8 +106,8 @@ public class PlayAlarmService extends Service{
         //play
         mediaPlayerPlay();
 		// We wan't the service to continue running until it is explicitly
-		// stopped, so return sticky.
-		return START_STICKY;
+		// stopped, so a restart after the system kills it gets this intent again.
+		return START_REDELIVER_INTENT;
 	}
 	
 	

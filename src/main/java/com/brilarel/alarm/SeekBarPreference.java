@@ -15,6 +15,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 	private int mMaxValue;
 	private int mDefaultValue;
 	private int mCurrentValue;
+	private int mValueOnOpen;
 	private SeekBar mSeekBar;
 	private TextView mValueText;
 	private Context ctx;
@@ -58,6 +59,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 		TextView setToShow = (TextView) assembled.findViewById(R.id.setToShow);
 		setToShow.setText(this.title);
 		
+		mValueOnOpen = mCurrentValue;
 		mSeekBar = (SeekBar) assembled.findViewById(R.id.seekBar1);
 		// The bar counts from 0, so it is shifted by MIN_VALUE: max 15 gives bar range 0 to 14.
 		mSeekBar.setMax(mMaxValue - MIN_VALUE);
@@ -81,6 +83,10 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 			}
 
 			notifyChanged();
+		}
+		else {
+			// Back or a touch outside keeps nothing of the drag.
+			onProgressChanged(mSeekBar, mValueOnOpen - MIN_VALUE, false);
 		}
 	}
 	@Override

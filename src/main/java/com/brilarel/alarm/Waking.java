@@ -42,6 +42,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Timer;
@@ -637,7 +639,7 @@ public class Waking extends Activity {
 			setOnSnooze(timeToSnooze);
 			finish();
 		}
-		if(onStop)
+		else if(onStop)
 		{
 			//run not from dialog
 			stopProgressThread = true;
@@ -949,12 +951,18 @@ public class Waking extends Activity {
 					progressTime.setProgress(i);				
 				}
 						
-				if(!stopProgressThread)
-				{
-					dialog.dismiss();
-					mediaPlayerPlay();
-					seekDismiss.setProgress(50);//half
-				}
+				// Checked on the UI thread, where an answer sets the flag, so an answer in time
+				// always wins over the timeout.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(!stopProgressThread)
+						{
+							dialog.dismiss();
+							mediaPlayerPlay();
+							seekDismiss.setProgress(50);//half
+						}
+					}
+				});
 				
 			}
 		};					
@@ -1458,16 +1466,21 @@ public class Waking extends Activity {
 					    o.inJustDecodeBounds = true;
 					    // The first pass decodes only the bounds. The stream is opened again for
 					    // the real decode.
-					    BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o);
+					    InputStream in = getContentResolver().openInputStream(uri);
+					    BitmapFactory.decodeStream(in, null, o);
+					    in.close();
 
 					    // Calculate the correct factor to decode based on the max of 2mb image
 					    o.inSampleSize = computeResizeFactor(o.outHeight, o.outWidth);
 
 					    // Decode with inSampleSize and return
 					    o.inJustDecodeBounds = false;
-					    return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o);
+					    in = getContentResolver().openInputStream(uri);
+					    Bitmap bitmap = BitmapFactory.decodeStream(in, null, o);
+					    in.close();
+					    return bitmap;
 					  }
-					  catch (FileNotFoundException e) {
+					  catch (IOException e) {
 					    throw new FileNotFoundException("Image not found");
 					  }
 				}
@@ -1480,6 +1493,7 @@ public class Waking extends Activity {
 			        // Establish a connection with the playing service.
 			        Intent i = new Intent();
 			        i.setAction("com.brilarel.alarm.PlayAlarmService.BIND_PLAYING_SERVICE");
+		        i.setPackage(getPackageName());
 			        
 			        Bundle b = new Bundle();
 			        b.putInt("volume", volume);

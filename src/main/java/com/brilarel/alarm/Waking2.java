@@ -277,7 +277,13 @@ public class Waking2 extends Activity {
 			mediaPlayer = new MediaPlayer();
 			try {				
 				mediaPlayer.setDataSource(pathToSong.toString());
-			} catch (IllegalArgumentException e) {} catch (IOException e) {}
+			} catch (IllegalArgumentException e) {} catch (IOException e) {
+				// a missing or unreadable file rings the default ringtone instead
+				try {
+					mediaPlayer.reset();
+					mediaPlayer.setDataSource(this, Settings.System.DEFAULT_RINGTONE_URI);
+				} catch (IOException e1) {}
+			}
 		}
 
 		AlarmAlertWakeLock.releaseCpuLock();
@@ -459,6 +465,7 @@ public class Waking2 extends Activity {
 
 		mediaPlayerStop();
 
+		t.cancel();
 		t = new Timer();
 
 		dialog = new Dialog(this);
@@ -558,12 +565,17 @@ public class Waking2 extends Activity {
 					progress++;
 					progressTime.setProgress(progress);
 				}
-				// This runs on the worker thread, not the UI thread.
-				if(!stopProgressThread){
-					dialog.dismiss();
-					mediaPlayerPlay();
-					seekDismiss.setProgress(50);				
-				}
+				// Checked on the UI thread, where an answer sets the flag, so an answer in time
+				// always wins over the timeout.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(!stopProgressThread){
+							dialog.dismiss();
+							mediaPlayerPlay();
+							seekDismiss.setProgress(50);				
+						}
+					}
+				});
 			}
 		};
 		vlakno.start();
@@ -640,7 +652,14 @@ public class Waking2 extends Activity {
 
 		try {
 			mediaPlayer.prepare();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			// a file that cannot be played rings the default ringtone instead
+			try {
+				mediaPlayer.reset();
+				mediaPlayer.setDataSource(this, Settings.System.DEFAULT_RINGTONE_URI);
+				mediaPlayer.prepare();
+			} catch (IOException e1) {}
+		}
 
 		if(incVol && vibrating_thread && vibrate) {
 			vibrator.cancel();
@@ -706,7 +725,7 @@ public class Waking2 extends Activity {
 					}
 
 					if (!vibrate) {
-						sleep1_thread = INC_VOLUME_TIME - sleep2_thread;
+						sleep1_thread = INC_VOLUME_TIME;
 						sleep2_thread = 0;
 					}
 
@@ -815,6 +834,7 @@ public class Waking2 extends Activity {
 		alert.setCancelable(false);
 		dlg.setCancelable(false);
 		dlg.show();
+		t.cancel();
 		t = new Timer();
 		t.schedule(new TimerTask() {			
 			@Override

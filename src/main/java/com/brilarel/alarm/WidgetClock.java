@@ -194,7 +194,9 @@ public class WidgetClock extends AppWidgetProvider {
         PendingIntent pendingIntentAlarm = PendingIntent.getBroadcast(context, 0, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(pendingIntentAlarm);
+        // Every widget shares the one update alarm, so it stops only with the last widget.
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WidgetClock.class)).length == 0)
+        	alarmManager.cancel(pendingIntentAlarm);
     }
     
 	private String getFormatedTimeToAlarm(int minutesToAlarm, String inPrefix) {

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import android.os.SystemClock;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -210,6 +212,19 @@ public class AlarmListTest {
     }
 
     @Test
+    public void switchingOffAfterTheProcessRestartedCancelsTheSystemAlarms() {
+        row(list.getListView(), 0).findViewById(R.id.customImage1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, scheduled() - alarmsWithoutWeekdays());
+        // A new process starts with empty static fields.
+        PendingIntents.pIntent = new android.app.PendingIntent[20][7];
+        PendingIntents.alarmM = null;
+        row(list.getListView(), 0).findViewById(R.id.customImage1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, scheduled() - alarmsWithoutWeekdays());
+    }
+
+    @Test
     public void contextMenuEditsAndRemoves() {
         list.onContextItemSelected(contextItem(R.id.menu_edit, 0));
         assertEquals(20, shadowOf(list).getNextStartedActivityForResult().requestCode);
@@ -316,6 +331,36 @@ public class AlarmListTest {
         assertTrue(button.isEnabled());
         button.performClick();
         assertEquals("Solve equation", list.getSharedPreferences("0", 0).getString("wakeType", ""));
+    }
+
+    @Test
+    public void playInSilentModeCountsAsAChangedSetting() {
+        list.getSharedPreferences("a", 0).edit().putBoolean("inTichy", true).commit();
+        list.getSharedPreferences("b", 0).edit().putBoolean("inTichy", true).commit();
+        assertTrue(EditAlarm1.compare2Prefs("a", "b", list));
+        list.getSharedPreferences("b", 0).edit().putBoolean("inTichy", false).commit();
+        assertFalse(EditAlarm1.compare2Prefs("a", "b", list));
+    }
+
+    @Test
+    public void sectionOpensToTheFullHeightOfItsContent() {
+        NewAlarm1 screen = openNewAlarm();
+        ListView rows = (ListView) screen.findViewById(R.id.modifyAlarmList);
+        // A small phone's list, 240 px wide: the advanced section is taller than that.
+        rows.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 240, 3000);
+        View advanced = rows.getChildAt(3);
+        View hidden = advanced.findViewById(R.id.hiddenPartAdvanced);
+        rows.performItemClick(advanced, 3, 0);
+        Animation opening = hidden.getAnimation();
+        opening.setStartTime(0);
+        opening.getTransformation(500, new Transformation());
+
+        hidden.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(hidden.getMeasuredHeight() > 240);
+        assertEquals(hidden.getMeasuredHeight(), hidden.getLayoutParams().height);
     }
 
     @Test

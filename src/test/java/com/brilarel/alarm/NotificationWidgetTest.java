@@ -212,6 +212,18 @@ public class NotificationWidgetTest {
     }
 
     @Test
+    public void removingOneOfTwoWidgetsKeepsTheOtherUpdating() {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int[] ids = shadowOf(widgets).createWidgets(WidgetClock.class, R.layout.widget_clock_layout, 2);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setClass(app, WidgetClock.class));
+        ShadowLooper.idleMainLooper();
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, WidgetClock.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {ids[0]}));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, alarmsFor(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+    }
+
+    @Test
     public void monthAndWeekdayNames() {
         String[] months = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
         for (int i = 0; i < 12; i++) {

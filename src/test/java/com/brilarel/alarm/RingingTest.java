@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -147,9 +148,14 @@ public class RingingTest {
         assertEquals(1, waking.getIntExtra("level", 0));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals("com.brilarel.alarm.PlayAlarmService.BIND_PLAYING_SERVICE", service.getAction());
+        assertEquals(app.getPackageName(), service.getPackage());
         assertEquals(9, service.getIntExtra("volume", 0));
         assertTrue(service.getBooleanExtra("vibrate", false));
         assertEquals("/sdcard/wake.mp3", service.getStringExtra("pathToSong"));
+        // Killed while ringing, the service is started again with this intent, not with none.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/wake.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayAlarmService playing = Robolectric.buildService(PlayAlarmService.class, service).create().get();
+        assertEquals(Service.START_REDELIVER_INTENT, playing.onStartCommand(service, 0, 1));
     }
 
     @Test

@@ -154,6 +154,12 @@ public class SettingsTest {
         chooser.findViewById(R.id.imageButton1).performClick();
         Intent picker = shadowOf(chooser).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
+        // The phone's gallery has the picked picture.
+        final java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://media/external/images/media/5"),
+                () -> new java.io.ByteArrayInputStream(png.toByteArray()));
         shadowOf(chooser).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/5")));
         assertTrue(chooser.isFinishing());

@@ -15,16 +15,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
- * The phone's part that Robolectric leaves out. An app that targets SDK 19, as this one does, may
- * name its own service by its action alone (a phone only warns), and binding to a service
- * creates it with the bind intent and connects its onBind answer.
+ * The phone's part that Robolectric leaves out: binding to a service creates it with the bind
+ * intent and connects its onBind answer.
  */
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 public class ShadowPhoneContextImpl extends ShadowContextImpl {
-    @Override
-    protected void validateServiceIntent(Intent service) {
-    }
-
     @Implementation
     @Override
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
