@@ -168,8 +168,8 @@ public class ImageChooserDialog extends Activity{
 				
 			
 				
-                // The result is returned and the dialog closed only when the picked image decoded
-                // without running out of memory.
+                // The result is returned and the dialog closed only when the picked image could be
+                // opened and decoded without running out of memory.
                 if(!exception){
                 returning.putExtra("pathToImage",path);
                 setResult(Activity.RESULT_OK,returning);
