@@ -26,7 +26,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Calendar;
 import java.util.List;
 
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -268,11 +267,6 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 			hours.setCyclic(true);
 			mins.setViewAdapter(new NumericWheelAdapter(ctx, 0, 59, "%02d"));
 			mins.setCyclic(true);
-
-			//get current time
-			Calendar c = Calendar.getInstance();
-			int curHours = c.get(Calendar.HOUR_OF_DAY);
-			int curMinutes = c.get(Calendar.MINUTE);
 
 			// set changing listener
 			OnWheelChangedListener wheelListener = new OnWheelChangedListener()

@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Calendar;
 import java.util.List;
 
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -188,10 +187,6 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
             final WheelView mins = (WheelView) view.findViewById(R.id.minsWheel);
             mins.setViewAdapter(new NumericWheelAdapter(ctx, 0, 59, "%02d"));
             mins.setCyclic(true);
-
-            Calendar c = Calendar.getInstance();
-            int curHours = c.get(Calendar.HOUR_OF_DAY);
-            int curMinutes = c.get(Calendar.MINUTE);
 
             OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
                 @Override

@@ -27,7 +27,6 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Calendar;
 import java.util.List;
 
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -245,10 +244,6 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			hours.setCyclic(true);
 			mins.setViewAdapter(new NumericWheelAdapter(ctx, 0, 59, "%02d"));
 			mins.setCyclic(true);
-
-			Calendar c = Calendar.getInstance();
-			final int curHours = c.get(Calendar.HOUR_OF_DAY);
-			final int curMinutes = c.get(Calendar.MINUTE);
 
 			OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
 				@Override

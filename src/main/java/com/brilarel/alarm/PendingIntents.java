@@ -104,18 +104,16 @@ public class PendingIntents{
 
 	public static void turnOffPendingIntentForAlarm(Clock c, Context ctx){
 		int code = Integer.parseInt(c.pref);
-		alarmM = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
 		for(int i = 0 ; i < 7 ; i++){			
-			// A process started since the alarm was set has an empty array: the same action and
-			// request code find the pending intent that is still scheduled.
-			if(pIntent[code][i] == null){
-				pIntent[code][i] = PendingIntent.getBroadcast(ctx, code * 7 + i,
-						new Intent("com.brilarel.alarm.SET_PENDING_INTENT"), PendingIntent.FLAG_NO_CREATE);
-			}
+			// alarmM is only assigned when an alarm is created, so it must have been set earlier
+			// in this process before an entry can be non-null here.
 			if(pIntent[code][i] != null){
 				alarmM.cancel(pIntent[code][i]); 
 				pIntent[code][i].cancel(); 
 			}
+			// A process started since the alarm was set has an empty array: the same action and
+			// request code still find the scheduled one.
+			else cancelPendingIntentAtHash(ctx, code * 7 + i);
 			pIntent[code][i] = null;
 		}
 	}
