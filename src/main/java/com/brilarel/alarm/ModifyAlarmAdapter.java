@@ -420,13 +420,13 @@ public class ModifyAlarmAdapter extends BaseExpandableListAdapter {
 							satHead = (TextView) view.findViewById(R.id.textViewSa);
 							sunHead = (TextView) view.findViewById(R.id.textViewSu);
 
-							monIcon = (View) view.findViewById(R.id.MoView);
-							tueIcon = (View) view.findViewById(R.id.TuView);
-							wedIcon = (View) view.findViewById(R.id.WeView);
-							thuIcon = (View) view.findViewById(R.id.ThView);
-							friIcon = (View) view.findViewById(R.id.FrView);
-							satIcon = (View) view.findViewById(R.id.SaView);
-							sunIcon = (View) view.findViewById(R.id.SuView);
+							monIcon = view.findViewById(R.id.MoView);
+							tueIcon = view.findViewById(R.id.TuView);
+							wedIcon = view.findViewById(R.id.WeView);
+							thuIcon = view.findViewById(R.id.ThView);
+							friIcon = view.findViewById(R.id.FrView);
+							satIcon = view.findViewById(R.id.SaView);
+							sunIcon = view.findViewById(R.id.SuView);
 
 
 

@@ -547,13 +547,13 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			sunHead = (TextView) sunday.findViewById(R.id.textView1);
 			
 			// get relative layouts from each day
-			monIcon = (View)monday.findViewById(R.id.line1);
-			tueIcon = (View)tuesday.findViewById(R.id.line1);
-			wedIcon = (View)wednesday.findViewById(R.id.line1);
-			thuIcon = (View)thursday.findViewById(R.id.line1);
-			friIcon = (View)friday.findViewById(R.id.line1);
-			satIcon = (View)saturnday.findViewById(R.id.line1);
-			sunIcon = (View)sunday.findViewById(R.id.line1);
+			monIcon = monday.findViewById(R.id.line1);
+			tueIcon = tuesday.findViewById(R.id.line1);
+			wedIcon = wednesday.findViewById(R.id.line1);
+			thuIcon = thursday.findViewById(R.id.line1);
+			friIcon = friday.findViewById(R.id.line1);
+			satIcon = saturnday.findViewById(R.id.line1);
+			sunIcon = sunday.findViewById(R.id.line1);
 
 			
 			// set days --> for future: via language get days

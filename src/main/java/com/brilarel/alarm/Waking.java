@@ -472,14 +472,14 @@ public class Waking extends Activity {
          snoozeAtShake.setVisibility(View.VISIBLE);
          snoozeAtShake.setEnabled(true);
          
-         View space = (View) findViewById(R.id.space);
+         View space = findViewById(R.id.space);
          space.setVisibility(View.VISIBLE);
          
          alarmCancel.setText(getResources().getString(R.string.ShakeDeviceToDismiss));
          // Without the flip hint, the bottom image is stretched into the space the hint would use.
          if(!snoozeAtFlip)
          {
-        	 View shakeSpace = (View) findViewById(R.id.bottomOnlyShake);
+        	 View shakeSpace = findViewById(R.id.bottomOnlyShake);
         	 shakeSpace.setVisibility(View.VISIBLE);
         	 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);      
         	 params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.bottomOnlyShake);
