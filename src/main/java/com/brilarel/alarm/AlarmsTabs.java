@@ -495,13 +495,13 @@ public class AlarmsTabs extends ListActivity {
 	}
 
 	/**
-	 * Request 10 is a new alarm and request 20 is an edit. A resultCode of -1 is RESULT_OK.
+	 * Request 10 is a new alarm and request 20 is an edit.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == 10) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				boolean[] settedDays = data.getBooleanArrayExtra("days");
 				int hour = data.getIntExtra("hour", 0);
 				int minute = data.getIntExtra("minute", 0);
@@ -526,7 +526,7 @@ public class AlarmsTabs extends ListActivity {
 			}
 		}
 		if (requestCode == 20) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				boolean[] settedDays = data.getBooleanArrayExtra("days");
 				int hour = data.getIntExtra("hour", 0);
 				int minute = data.getIntExtra("minute", 0);
@@ -960,7 +960,7 @@ public class AlarmsTabs extends ListActivity {
 				Calendar kal = calculateAlarm(0, 0, (today + 1) % 7);
 				am.set(AlarmManager.RTC, kal.getTimeInMillis(), refreshAtNight);
 				am.setRepeating(AlarmManager.RTC, kal.getTimeInMillis(),
-						1000 * 60 * 60 * 24, refreshAtNight);
+						AlarmManager.INTERVAL_DAY, refreshAtNight);
 
 				boolean is24for = is24AlarmFormat(ctx);
 

@@ -396,7 +396,7 @@ public class EditAlarm1 extends Activity{
             }
         };
 
-        a.setDuration(500);
+        a.setDuration(NewAlarm1.SPEED_ANIMATION_TRANSITION);
         return a;
         
     }

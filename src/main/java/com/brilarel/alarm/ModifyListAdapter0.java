@@ -1162,7 +1162,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 							wakeType = "Press button";
 							String text = "Shake device is not supported by your device";
 							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(ctx, text, 0).show();
+							Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
 						}
 					}
 					// keep middle settings

@@ -805,7 +805,7 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
                         if (!acc) {
                             seekBar.setProgress(0);
                             wakeType = "Press button";
-                            Toast.makeText(ctx, "Shake device is not supported by your device", 0).show();
+                            Toast.makeText(ctx, "Shake device is not supported by your device", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         seekBar.setProgress(seekBar.getMax() / 2);

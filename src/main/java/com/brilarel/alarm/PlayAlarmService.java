@@ -42,7 +42,7 @@ public class PlayAlarmService extends Service{
     boolean vibrate = true;
     
 	//how long is the vibrate_gap
-	int vibrateGap_thread = 6000;
+	int vibrateGap_thread = Waking.VIBRATE_BEGIN_GAP;
 	//time that the thread should sleep for
 	int sleep1_thread = 0;
 	//time that the thread should sleep for
@@ -329,7 +329,7 @@ public class PlayAlarmService extends Service{
 			sleep2_thread =0;
 			vibrating_thread = false;
 			vibrating2_thread = false;
-			vibrateGap_thread = 6000;
+			vibrateGap_thread = Waking.VIBRATE_BEGIN_GAP;
 			// Fields shared with this thread are plain fields, and stopThread is the only way to
 			// end it early.
 			t1 = new Thread() {
@@ -338,9 +338,9 @@ public class PlayAlarmService extends Service{
 	        		int max = setVol.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	        		//if its vibrating and when when should it start so it would add to that second
 	        		if(vibrate && !vibrating_thread){
-		        		vibrator.vibrate(800);
+		        		vibrator.vibrate(Waking.VIBRATE_ONE_SHOT);
 		        		try {
-							Thread.sleep(800);
+							Thread.sleep(Waking.VIBRATE_ONE_SHOT);
 						} catch (InterruptedException | IllegalArgumentException e) {
 						} 
 	        		}
@@ -354,17 +354,17 @@ public class PlayAlarmService extends Service{
 	        			if(!vibrating_thread && !vibrating2_thread){
 	        				// The vibrate gap starts at 6000 and shrinks by 1000 per loop, so the
 	        				// second sleep shortens, e.g. first loop sleep1 4000, sleep2 2000.
-	        				sleep1_thread = 4000 - sleep2_thread;
+	        				sleep1_thread = Waking.INC_VOLUME_TIME - sleep2_thread;
 	        				sleep2_thread = vibrateGap_thread - sleep1_thread;
 	        			}
 	        			if(!vibrate){
-	        				sleep1_thread = 4000;
+	        				sleep1_thread = Waking.INC_VOLUME_TIME;
 		        			sleep2_thread = 0;
 	        			}
 	        			// Once the steady pattern runs, only the rest of the 4000 ms step is slept
 	        			// and the second sleep is dropped.
 	        			if(vibrating_thread){
-	        				sleep1_thread = 4000 - sleep2_thread;
+	        				sleep1_thread = Waking.INC_VOLUME_TIME - sleep2_thread;
 	        				sleep2_thread = 0;
 	        				vibrating2_thread = true;
 	        			}
@@ -385,25 +385,25 @@ public class PlayAlarmService extends Service{
 	        			volume = getMediaPlayerVolume();
 	        			try{
 	        				if(vibrate && !vibrating_thread)
-	        					Thread.sleep((sleep2_thread - 800)<0? 0 : sleep2_thread-800);
+	        					Thread.sleep((sleep2_thread - Waking.VIBRATE_ONE_SHOT)<0? 0 : sleep2_thread-Waking.VIBRATE_ONE_SHOT);
 	        			} catch (InterruptedException | IllegalArgumentException e) {
 	        			   
 	        			}
 	        			// After four loops the gap is 2000 or less and the short buzzes change
 	        			// into the repeating pattern.
-	        			vibrateGap_thread-=1000;
-	        			if(vibrateGap_thread<=2000 && !vibrating_thread && vibrate){
+	        			vibrateGap_thread-=Waking.VIBRATE_DEC_GAP;
+	        			if(vibrateGap_thread<=Waking.VIBRATE_END_GAP && !vibrating_thread && vibrate){
 	        			  vibrating_thread = true;
 			        	  vibrator.cancel();
 			        	  if(!stopThread)
 			        		  vibrator.vibrate(pattern,0);
 	        			}
 	        			else{
-	        				if(vibrateGap_thread>2000 && vibrate && !stopThread && !vibrating_thread){
+	        				if(vibrateGap_thread>Waking.VIBRATE_END_GAP && vibrate && !stopThread && !vibrating_thread){
 			        		  vibrator.cancel();
-			        		  vibrator.vibrate(800);
+			        		  vibrator.vibrate(Waking.VIBRATE_ONE_SHOT);
 					          try {
-								Thread.sleep(800);
+								Thread.sleep(Waking.VIBRATE_ONE_SHOT);
 							} catch (InterruptedException | IllegalArgumentException e) {
 							} 
 	        				}

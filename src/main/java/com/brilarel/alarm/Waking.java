@@ -1130,7 +1130,7 @@ public class Waking extends Activity {
 		
 		private void showToast(String msg)
 		{			
-			Toast.makeText(Waking.this, msg, 0).show(); 
+			Toast.makeText(Waking.this, msg, Toast.LENGTH_SHORT).show(); 
 		}
 		
 		private int getMaxProgress()

@@ -386,7 +386,7 @@ public class Waking2 extends Activity {
 		}
 
 		// if 20 seconds
-		if(time == 20000) 
+		if(time == TIME_TO_SNOOZE) 
 			Toast.makeText(this, "Snoozing for 20 seconds.", Toast.LENGTH_SHORT).show();			
 		else
 			Toast.makeText(this, "Snoozing for " + (time/60/1000) + " mins.", Toast.LENGTH_SHORT).show();
@@ -422,7 +422,7 @@ public class Waking2 extends Activity {
 		String[] showSnoozedTime;
 		// For a 20 s snooze the shown minute moves on by one only if the current second is 40 or
 		// more, e.g. 07:15:45 + 20 s shows 07:16.
-		if(time == 20000) // if 20 seconds
+		if(time == TIME_TO_SNOOZE) // if 20 seconds
 		{
 			Calendar c = Calendar.getInstance();
 			if(c.get(Calendar.SECOND) >= 40)
