@@ -85,7 +85,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
 
             // Each alarm keeps its settings in its own preferences file, named by its pref field;
             // a null alarm extra fails here.
-            SharedPreferences prefs = context.getSharedPreferences(c.pref, 0);
+            SharedPreferences prefs = context.getSharedPreferences(c.pref, Context.MODE_PRIVATE);
             boolean incVol = prefs.getBoolean("voice", false);
             String pathToSong = prefs.getString("pathToSong", "123/Default ringtone.mp3");
             boolean vibrate = prefs.getBoolean("vibratePref", false);

@@ -71,7 +71,7 @@ public class AlarmsTabs extends ListActivity {
 		super.onCreate(savedInstanceState);
 
 		// --LANGUAGE UPDATE--//
-		SharedPreferences settings = this.getSharedPreferences("settings", 0);
+		SharedPreferences settings = this.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		String myLanguage = settings.getString("languagePref", this
 				.getResources().getString(R.string.english));
 		String langCode = LanguageMapper.getLanguageCode(myLanguage, this);
@@ -916,7 +916,7 @@ public class AlarmsTabs extends ListActivity {
 	 */
 	public static void showClosAlarmNotifThread(Context ctx) {
 		SharedPreferences settings = ctx.getSharedPreferences("settings",
-				ctx.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		boolean showNotif = settings.getBoolean("showNotification", true);
 		if (showNotif) {
 			Clock closestAlarm = theClosestAlarm(ctx);
@@ -1178,7 +1178,7 @@ public class AlarmsTabs extends ListActivity {
 	 */
 	private static void updateWidgetTimeToAlarmPref(Context ctx) {
 		SharedPreferences widgetPrefs = ctx.getSharedPreferences("tmp_widget",
-				ctx.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = widgetPrefs.edit();
 		Clock closest = theClosestAlarm(ctx);
 		if (closest == null) {
@@ -1458,7 +1458,7 @@ public class AlarmsTabs extends ListActivity {
 			View row = convertView;
 			// ---------LANGUAGE UPDATE---------//
 			SharedPreferences settings = AlarmsTabs.this.getSharedPreferences(
-					"settings", 0);
+					"settings", Context.MODE_PRIVATE);
 			String myLanguage = settings
 					.getString("languagePref", AlarmsTabs.this.getResources()
 							.getString(R.string.english));
@@ -1482,7 +1482,7 @@ public class AlarmsTabs extends ListActivity {
 			CustomImage switcher;
 			TextView timeToShow, nameToShow, mon, tue, wed, thu, fri, sat, sun, ampm;
 			SharedPreferences myPrefs = AlarmsTabs.this.getSharedPreferences(
-					"settings", 0);
+					"settings", Context.MODE_PRIVATE);
 			String selectedColor = myPrefs.getString("favouriteColor",
 					"Gray (default)");
 			int resId = R.drawable.alarm_instance_glass_selector;

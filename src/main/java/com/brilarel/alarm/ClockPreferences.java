@@ -79,7 +79,7 @@ public class ClockPreferences extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		// Reads the UI language from the shared "settings" file and applies its locale before
 		// buildGUI() and any widgets are created, so the screen is built in that language.
-		final SharedPreferences settings = getSharedPreferences("settings", 0);
+		final SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		String myLanguage = settings.getString("languagePref",getResources().getString(R.string.english) );
 		String langCode = LanguageMapper.getLanguageCode(myLanguage,this);
 		

@@ -76,7 +76,7 @@ public class EditAlarm1 extends Activity{
         super.onCreate(savedInstanceState);
         
         // load the saved language, english by default
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		String myLanguage = settings.getString("languagePref", getResources().getString(R.string.english));
 		
 		// Change locale settings in the app.
@@ -90,7 +90,7 @@ public class EditAlarm1 extends Activity{
         
 		ALARM_EDIT = false;
         actCtx = this;
-		SharedPreferences myPrefs = getSharedPreferences("settings", 0);
+		SharedPreferences myPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 		// The user's saved choice takes precedence over the system 12/24-hour setting. It picks
 		// both the layout and the wheel contents below.
 		hourFormat24 = myPrefs.getBoolean("hourFormat", DateFormat.is24HourFormat(this));
@@ -144,7 +144,7 @@ public class EditAlarm1 extends Activity{
         });
 
 
-        getSharedPreferences("settings", 0);
+        getSharedPreferences("settings", MODE_PRIVATE);
         
         alarm = (Clock) getIntent().getSerializableExtra("Editting");
         
@@ -168,7 +168,7 @@ public class EditAlarm1 extends Activity{
         prefNr = alarm.pref;
         AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         
-         SharedPreferences alarmPreferences = getSharedPreferences(alarm.pref, 0);
+         SharedPreferences alarmPreferences = getSharedPreferences(alarm.pref, MODE_PRIVATE);
         
         String TMPpathToSong = alarmPreferences.getString("pathToSong", "123/Default ringtone.mp3");
 		boolean TMPvibrate = alarmPreferences.getBoolean("vibratePref", false);
@@ -187,7 +187,7 @@ public class EditAlarm1 extends Activity{
 		// The temporary preferences start as a copy of this alarm's stored settings. The settings
 		// screen edits only this copy, and the copy is written back only when the edit button is
 		// pressed. Leaving any other way drops the changes.
-		SharedPreferences tmpPreferences = getSharedPreferences(TMP_PREFS, 0);
+		SharedPreferences tmpPreferences = getSharedPreferences(TMP_PREFS, MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = tmpPreferences.edit();
 		editor.putString("pathToSong", TMPpathToSong);
@@ -442,7 +442,7 @@ public class EditAlarm1 extends Activity{
 		
 		AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         
-		SharedPreferences oldPreferences = getSharedPreferences(alarm.pref, 0);
+		SharedPreferences oldPreferences = getSharedPreferences(alarm.pref, MODE_PRIVATE);
         String TMPpathToSong = oldPreferences.getString("pathToSong", "123/Default ringtone.mp3");
 		boolean TMPvibrate = oldPreferences.getBoolean("vibratePref", false);
 		boolean TMPhlas = oldPreferences.getBoolean("voice", false);
@@ -454,7 +454,7 @@ public class EditAlarm1 extends Activity{
 		String TMPwakeType = oldPreferences.getString("wakeType", "Slide button");
 		
 		// save settings from tmp prefs to editted alarm clock prefs (overwrite)
-		SharedPreferences mySharedPreferences = getSharedPreferences(TMP_PREFS, 0);
+		SharedPreferences mySharedPreferences = getSharedPreferences(TMP_PREFS, MODE_PRIVATE);
 		
 		String pathToSong = mySharedPreferences.getString("pathToSong", TMPpathToSong);
 		boolean vibrate = mySharedPreferences.getBoolean("vibratePref", TMPvibrate);
@@ -516,8 +516,8 @@ public class EditAlarm1 extends Activity{
 	public static boolean compare2Prefs(String one, String two, Context ctx){
 		AudioManager audio = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE);
         
-		SharedPreferences onePrefs = ctx.getSharedPreferences(one, 0);
-		SharedPreferences twoPrefs = ctx.getSharedPreferences(two, 0);
+		SharedPreferences onePrefs = ctx.getSharedPreferences(one, Context.MODE_PRIVATE);
+		SharedPreferences twoPrefs = ctx.getSharedPreferences(two, Context.MODE_PRIVATE);
 		
         String pathToSong1 = onePrefs.getString("pathToSong", "123/Default ringtone.mp3");
 		boolean vibrate1 = onePrefs.getBoolean("vibratePref", false);
@@ -579,7 +579,7 @@ public class EditAlarm1 extends Activity{
 		
 		String preferenceName = TMP_PREFS;
 		
-		SharedPreferences mySharedPreferences = getSharedPreferences(preferenceName, 0);
+		SharedPreferences mySharedPreferences = getSharedPreferences(preferenceName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("pathToSong", pathToSong);
 		editor.commit();
@@ -591,11 +591,11 @@ public class EditAlarm1 extends Activity{
 		String preferenceName = TMP_PREFS;
 		// The temporary value wins, and the alarm's own stored path is used only when the
 		// temporary copy has none.
-		String path = getSharedPreferences(prefNr, 0).getString("pathToSong",
+		String path = getSharedPreferences(prefNr, MODE_PRIVATE).getString("pathToSong",
 				"123/Default ringtone.mp3");
 		
 		SharedPreferences mySharedPreferences = getSharedPreferences(
-				preferenceName, 0);
+				preferenceName, MODE_PRIVATE);
 		
 		return mySharedPreferences.getString("pathToSong", path);
 	}
@@ -605,11 +605,11 @@ public class EditAlarm1 extends Activity{
 		// clock editting
 		String preferenceName = TMP_PREFS;
 		// Same precedence as loadPathToSong: temporary copy first, then the alarm's own value.
-		String selectedRing = getSharedPreferences(prefNr, 0).getString("ringtoneType",
+		String selectedRing = getSharedPreferences(prefNr, MODE_PRIVATE).getString("ringtoneType",
 		"Ringtone");
 		
 		SharedPreferences mySharedPreferences = getSharedPreferences(
-				preferenceName, 0);
+				preferenceName, MODE_PRIVATE);
 		
 		return mySharedPreferences.getString("ringtoneType", selectedRing);
 	}
@@ -619,7 +619,7 @@ public class EditAlarm1 extends Activity{
 		// clock edditing
 		String preferenceName = TMP_PREFS;
 		
-		SharedPreferences mySharedPreferences = getSharedPreferences(preferenceName, 0);
+		SharedPreferences mySharedPreferences = getSharedPreferences(preferenceName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("ringtoneType", selectedRing);
 		editor.commit();

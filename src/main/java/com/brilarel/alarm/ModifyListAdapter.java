@@ -55,7 +55,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
   public View getView(final int position, View convertView, ViewGroup parent) {
     
     //-----------------------LANGUAGE SET-------------------------
-    SharedPreferences settings = ctx.getSharedPreferences("settings", 0);
+    SharedPreferences settings = ctx.getSharedPreferences("settings", Context.MODE_PRIVATE);
     // The chosen language is applied on every getView, changing the process default locale and the
     // context resources before any string is read.
     String myLanguage = settings.getString("languagePref", ctx.getResources().getString(R.string.english));
@@ -79,7 +79,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     
     //------------------GET COLOR SET
     
-    SharedPreferences myPrefs = ctx.getSharedPreferences("settings", 0);
+    SharedPreferences myPrefs = ctx.getSharedPreferences("settings", Context.MODE_PRIVATE);
     String selectedColor = myPrefs.getString("favouriteColor", "Gray (default)");
 
     //------------------GET FONT COLOR
@@ -1061,7 +1061,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     if(type == EDIT_TYPE)
       preferencesName = "temporary";
     
-    SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, 0);
+    SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = myPrefs.edit();
     editor.putBoolean("vibratePref", vibrate);
     editor.commit();
@@ -1077,8 +1077,8 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     
     // Lookup falls back first to the alarm's store, then to the "default" store, then to the
     // literal, e.g. vibrate is true when neither store has a value.
-    boolean vibrate = ctx.getSharedPreferences("default", 0).getBoolean("vibratePref", true);
-    return ctx.getSharedPreferences(preferenceName, 0).getBoolean("vibratePref", vibrate);
+    boolean vibrate = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getBoolean("vibratePref", true);
+    return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getBoolean("vibratePref", vibrate);
     
   }
   
@@ -1090,7 +1090,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     if(type == EDIT_TYPE)
       preferencesName = "temporary";
     
-    SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, 0);
+    SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = myPrefs.edit();
     editor.putBoolean("voice", incVol);
     editor.commit();
@@ -1106,8 +1106,8 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     else if(type == EDIT_TYPE)
       preferenceName = "temporary";
     
-    boolean volInc = ctx.getSharedPreferences("default", 0).getBoolean("voice", false);
-    return ctx.getSharedPreferences(preferenceName, 0).getBoolean("voice", volInc);
+    boolean volInc = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getBoolean("voice", false);
+    return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getBoolean("voice", volInc);
   }
   
  //////////volume
@@ -1123,7 +1123,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     
 
 
-    SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, 0);
+    SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = myPrefs.edit();
     
     editor.putInt("settedVolume",volume);
@@ -1141,11 +1141,11 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     
     SharedPreferences defaultPref;
     int volume;
-    defaultPref = ctx.getSharedPreferences("default", 0);
+    defaultPref = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
     AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE); 
     // Without any saved volume the default is half the music stream maximum, e.g. max 15 gives 7.
     volume = defaultPref.getInt("settedVolume", audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2);
-    return ctx.getSharedPreferences(preferenceName, 0).getInt("settedVolume", volume);
+    return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getInt("settedVolume", volume);
   }
   
   
@@ -1157,7 +1157,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     
     
     AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-    SharedPreferences def = ctx.getSharedPreferences("default", 0);
+    SharedPreferences def = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
     String TMPpathToSong = def.getString("pathToSong",ModifyListAdapter.DEF_SONG);
     boolean TMPvibrate = def.getBoolean("vibratePref", true);
     boolean TMPmath = def.getBoolean("mathProblem",true);
@@ -1170,7 +1170,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     // Snooze default is 5 minutes written in milliseconds, matching saveSnoozeTime.
     int tmpSnz = def.getInt("snoozeTime", 5 * 60 * 1000);
     
-    SharedPreferences myPrefs = ctx.getSharedPreferences(c.pref, 0);
+    SharedPreferences myPrefs = ctx.getSharedPreferences(c.pref, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = myPrefs.edit();
     
     editor.putString("pathToSong", TMPpathToSong);
@@ -1196,7 +1196,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     else if(type == EDIT_TYPE)
       preferenceName = "temporary";
     
-    SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, 0);
+    SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = mySharedPreferences.edit();
     // Minutes are stored as milliseconds, e.g. 5 -> 300000; loadSnoozeTime divides back by 60000.
     editor.putInt("snoozeTime", snoozeTime * 60 * 1000);
@@ -1212,9 +1212,9 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     else if(type == EDIT_TYPE)
       preferenceName = "temporary";
     
-    int t = ctx.getSharedPreferences("default", 0).getInt("snoozeTime", 5 * 60 * 1000);
+    int t = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getInt("snoozeTime", 5 * 60 * 1000);
     // Integer division drops any remainder, e.g. 90000 ms loads as 1 minute.
-    return ctx.getSharedPreferences(preferenceName, 0).getInt("snoozeTime",
+    return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getInt("snoozeTime",
         t) / (60*1000);
   }
   
@@ -1227,7 +1227,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
       preferenceName = "temporary";
     
     
-    SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, 0);
+    SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = mySharedPreferences.edit();
     editor.putBoolean("wakeUpChecker",wakeUpCheck);
     editor.commit();
@@ -1243,8 +1243,8 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
       preferenceName = "temporary";
     
     
-    boolean t= ctx.getSharedPreferences("default", 0).getBoolean("wakeUpChecker", true);
-    return ctx.getSharedPreferences(preferenceName, 0).getBoolean("wakeUpChecker", t);
+    boolean t= ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getBoolean("wakeUpChecker", true);
+    return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getBoolean("wakeUpChecker", t);
   }
   
   private String loadWakeType()
@@ -1256,8 +1256,8 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     else if(type == EDIT_TYPE)
       preferenceName = "temporary";
     
-    String t = ctx.getSharedPreferences("default", 0).getString("wakeType", "Slide button");
-    return ctx.getSharedPreferences(preferenceName, 0).getString("wakeType", t);
+    String t = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getString("wakeType", "Slide button");
+    return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString("wakeType", t);
   }
   
   private void savePathToSong(String pathToSong)
@@ -1268,7 +1268,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     else if(type == EDIT_TYPE)
       preferenceName = "temporary";
     
-    SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, 0);
+    SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = mySharedPreferences.edit();
     editor.putString("pathToSong",pathToSong);
     editor.commit();
@@ -1283,8 +1283,8 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
       preferenceName = "temporary";
     
     
-    String path = ctx.getSharedPreferences("default", 0).getString("pathToSong", ModifyListAdapter.DEF_SONG);
-    return ctx.getSharedPreferences(preferenceName, 0).getString("pathToSong", path);
+    String path = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getString("pathToSong", ModifyListAdapter.DEF_SONG);
+    return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString("pathToSong", path);
   }
   
   private void saveToneType(String selectedRing)
@@ -1296,7 +1296,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
       preferenceName = "temporary";
     
     
-    SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, 0);
+    SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = mySharedPreferences.edit();
     editor.putString("ringtoneType",selectedRing);
     editor.commit();
@@ -1311,8 +1311,8 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     else if(type == EDIT_TYPE)
       preferenceName = "temporary";
     
-    String selectedRing = ctx.getSharedPreferences("default", 0).getString("ringtoneType", "Ringtone");
-    return ctx.getSharedPreferences(preferenceName, 0).getString("ringtoneType", selectedRing);
+    String selectedRing = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getString("ringtoneType", "Ringtone");
+    return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString("ringtoneType", selectedRing);
   }
   
   private void saveWakeUpMethod(String wakeType)
@@ -1324,7 +1324,7 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
       preferenceName = "temporary";
     
     
-    SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, 0);
+    SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = mySharedPreferences.edit();
     editor.putString("wakeType",wakeType);
     editor.commit();

@@ -182,7 +182,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 
 		// The theme and font colour are read on every bind, so a changed setting shows the next
 		// time rows are redrawn.
-		SharedPreferences myPrefs = ctx.getSharedPreferences("settings", 0);
+		SharedPreferences myPrefs = ctx.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		String selectedColor = myPrefs.getString("favouriteColor", "Gray (default)");
 		String selectedFontColor = myPrefs.getString("fontColor", "Blue (default)");
 		String fontColor = "#33b5e5"; //holoblue
@@ -1422,7 +1422,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		{
 			preferencesName = "temporary";
 		}
-		SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, 0);
+		SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = myPrefs.edit();
 		editor.putBoolean("vibratePref", vibrate);
 
@@ -1444,9 +1444,9 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 			preferenceName = "temporary";
 
 		// default value is taken from the default preferences
-		SharedPreferences defaultPref = ctx.getSharedPreferences("default", 0);
+		SharedPreferences defaultPref = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 		boolean vibrate = defaultPref.getBoolean("vibratePref", true);
-		return ctx.getSharedPreferences(preferenceName, 0).getBoolean("vibratePref", vibrate);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getBoolean("vibratePref", vibrate);
 
 	}
 
@@ -1462,7 +1462,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 			preferencesName = "temporary";
 		}
 
-		SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, 0);
+		SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = myPrefs.edit();
 		editor.putBoolean("voice", incVol);
 		editor.commit();
@@ -1479,9 +1479,9 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 			preferenceName = "temporary";
 
 		// default value is taken from the default preferences
-		SharedPreferences defaultPref = ctx.getSharedPreferences("default", 0);
+		SharedPreferences defaultPref = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 		boolean volInc = defaultPref.getBoolean("voice", false);
-		return ctx.getSharedPreferences(preferenceName, 0).getBoolean("voice", volInc);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getBoolean("voice", volInc);
 
 	}
 
@@ -1496,7 +1496,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		{
 			preferencesName = "temporary";
 		}
-		SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, 0);
+		SharedPreferences myPrefs = ctx.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = myPrefs.edit();
 		editor.putInt("settedVolume", volume);
 		editor.commit();
@@ -1512,7 +1512,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 			preferenceName = "temporary";
 		
 		// get default value
-		SharedPreferences defaultPref = ctx.getSharedPreferences("default", 0);
+		SharedPreferences defaultPref = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 
 		AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 		int maxVol = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -1521,7 +1521,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		int defaultVol = maxVol / 2;
 		int volume = defaultPref.getInt("settedVolume", defaultVol);
 		// get volume from preferences
-		return ctx.getSharedPreferences(preferenceName, 0).getInt("settedVolume", volume);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getInt("settedVolume", volume);
 
 	}
 
@@ -1534,7 +1534,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		
 		AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE); 
 		// loads default values
-		SharedPreferences def = ctx.getSharedPreferences("default", 0);
+		SharedPreferences def = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 		String TMPpathToSong = def.getString("pathToSong", DEF_SONG);
 		boolean TMPvibrate = def.getBoolean("vibratePref", true);
 		def.getBoolean("mathProblem", true);
@@ -1548,7 +1548,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		// Snooze is stored in milliseconds. 5 * 60 * 1000 = 300000 ms is 5 minutes.
 		int tmpSnz = def.getInt("snoozeTime", 5 * 60 * 1000); // 5 min
 
-		SharedPreferences myPrefs = ctx.getSharedPreferences(c.pref, 0);
+		SharedPreferences myPrefs = ctx.getSharedPreferences(c.pref, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = myPrefs.edit();
 		editor.putString("pathToSong", TMPpathToSong);
 		editor.putBoolean("vibratePref", TMPvibrate);
@@ -1570,7 +1570,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
 
-		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, 0);
+		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		// The seek bar works in minutes, but the preference holds milliseconds. For example, 10
 		// minutes is stored as 600000.
@@ -1592,11 +1592,11 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
 
-		SharedPreferences defaultPreferences = ctx.getSharedPreferences("default", 0);
+		SharedPreferences defaultPreferences = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 		int t = defaultPreferences.getInt("snoozeTime", 5 * 60 * 1000);
 
 		// return minutes
-		return ctx.getSharedPreferences(preferenceName, 0).getInt("snoozeTime", t) / 60 / 1000;
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getInt("snoozeTime", t) / 60 / 1000;
 
 	}
 
@@ -1608,7 +1608,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
 
-		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, 0);
+		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putBoolean("wakeUpChecker", wakeUpCheck);
 		editor.commit();
@@ -1623,9 +1623,9 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
 
-		SharedPreferences defaultPreferences = ctx.getSharedPreferences("default", 0);
+		SharedPreferences defaultPreferences = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 		boolean t = defaultPreferences.getBoolean("wakeUpChecker", true);
-		return ctx.getSharedPreferences(preferenceName, 0).getBoolean("wakeUpChecker", t);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getBoolean("wakeUpChecker", t);
 
 	}
 	
@@ -1638,9 +1638,9 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
 		
-		SharedPreferences defaultPreferences = ctx.getSharedPreferences("default", 0);
+		SharedPreferences defaultPreferences = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 		String t = defaultPreferences.getString("wakeType", "Press button");
-		return ctx.getSharedPreferences(preferenceName, 0).getString("wakeType", t);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString("wakeType", t);
 
 
 
@@ -1654,7 +1654,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
 
-		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, 0);
+		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("pathToSong", pathToSong);
 		editor.commit();		
@@ -1668,9 +1668,9 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
 
-		SharedPreferences defaultPreferences = ctx.getSharedPreferences("default", 0);
+		SharedPreferences defaultPreferences = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 		String path = defaultPreferences.getString("pathToSong", DEF_SONG);
-		return ctx.getSharedPreferences(preferenceName, 0).getString("pathToSong", path);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString("pathToSong", path);
 	}
 	
 	private void saveToneType(String selectedRing)
@@ -1681,7 +1681,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
 
-		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, 0);
+		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("ringtoneType", selectedRing);
 		editor.commit();
@@ -1695,9 +1695,9 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
 
-		SharedPreferences defaultPreferences = ctx.getSharedPreferences("default", 0);
+		SharedPreferences defaultPreferences = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 		String selectedRing = defaultPreferences.getString("ringtoneType", "Ringtone");
-		return ctx.getSharedPreferences(preferenceName, 0).getString("ringtoneType", selectedRing);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString("ringtoneType", selectedRing);
 	}
 
 	private void saveWakeUpMethod(String wakeType)
@@ -1708,7 +1708,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
 
-		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, 0);
+		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("wakeType", wakeType);
 		editor.commit();

@@ -149,7 +149,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 		
 		View view = convertView;
 
-		SharedPreferences myPrefs = ctx.getSharedPreferences("settings", ctx.MODE_PRIVATE);
+		SharedPreferences myPrefs = ctx.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		String selectedColor = myPrefs.getString("favouriteColor",
 				"Gray (default)");
 		String selectedFontColor = myPrefs.getString("fontColor",
@@ -214,7 +214,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			// view and only rebind it.
 			if (getItem(position).getView() == null) {
 				LayoutInflater inflater = (LayoutInflater) ctx
-						.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				getItem(position).setView(inflater.inflate(resourceID, parent, false));
 
 				view = getItem(position).getView();
@@ -356,7 +356,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 
 			if (getItem(position).getView() == null) {
 				LayoutInflater inflater = (LayoutInflater) ctx
-						.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				getItem(position).setView(inflater.inflate(resourceID, parent, false));
 
@@ -456,7 +456,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			if (getItem(position).getView() == null) {
 
 				LayoutInflater inflater = (LayoutInflater) ctx
-						.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				
 				getItem(position).setView(inflater.inflate(resourceID, parent, false));
 
@@ -814,7 +814,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			if (getItem(position).getView() == null) {
 
 				LayoutInflater inflater = (LayoutInflater) ctx
-						.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 //alocate views
 				getItem(position).setView(inflater.inflate(resourceID, parent, false));
 
@@ -874,7 +874,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			// determine bool that gives strength of seekbar an progess
 			boolean volInc = loadIncVolPreference();
 			AudioManager audio = (AudioManager) ctx
-					.getSystemService(ctx.AUDIO_SERVICE);
+					.getSystemService(Context.AUDIO_SERVICE);
 			int volume = loadVolumePreferences();
 			int maxVol = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
 			// The seek bar runs from 0 to max-1 while stored volume runs from 1 to max, so
@@ -939,7 +939,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 								int vol0 = loadVolumePreferences();
 								setVolumeSeek.setProgress(vol0 - 1);
 
-								((AudioManager) ctx.getSystemService(ctx.AUDIO_SERVICE))
+								((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE))
 										.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 							}
@@ -999,7 +999,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			if (getItem(position).getView() == null) {
 
 				LayoutInflater inflater = (LayoutInflater) ctx
-						.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				getItem(position).setView(inflater.inflate(resourceID, parent, false));
 
@@ -1336,7 +1336,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 		}
 		// init vibrate
 		SharedPreferences myPrefs = ctx.getSharedPreferences(
-				preferencesName, ctx.MODE_PRIVATE);
+				preferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = myPrefs.edit();
 		editor.putBoolean("vibratePref", vibrate);
@@ -1357,11 +1357,11 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 
 		// Lookup order is the alarm's own file (add) or "temporary" (edit), then the "default"
 		// file, then true. Every load method below follows the same pattern.
-		boolean vibrate = ctx.getSharedPreferences("default", ctx.MODE_PRIVATE).getBoolean(
+		boolean vibrate = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getBoolean(
 				"vibratePref", true);
 
 		return ctx
-				.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE)
+				.getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
 				.getBoolean("vibratePref", vibrate);
 	}
 
@@ -1377,7 +1377,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 
 		// init increase volume
 		SharedPreferences myPrefs = ctx.getSharedPreferences(
-				preferencesName, ctx.MODE_PRIVATE);
+				preferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = myPrefs.edit();
 		editor.putBoolean("voice", incVol);
@@ -1396,11 +1396,11 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			preferenceName = "temporary";
 		}
 
-		boolean volInc = ctx.getSharedPreferences("default", ctx.MODE_PRIVATE).getBoolean(
+		boolean volInc = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getBoolean(
 				"voice", false);
 
 		return ctx
-				.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE)
+				.getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
 				.getBoolean("voice", volInc);
 	}
 
@@ -1414,7 +1414,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			preferencesName = "temporary";
 		}
 		SharedPreferences myPrefs = ctx.getSharedPreferences( preferencesName,
-				ctx.MODE_PRIVATE);// file for all alarm preferences
+				Context.MODE_PRIVATE);// file for all alarm preferences
 
 		SharedPreferences.Editor editor = myPrefs.edit();
 		editor.putInt("settedVolume", volume);
@@ -1432,12 +1432,12 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			 preferenceName = "temporary";
 		}
 
-		AudioManager audio = (AudioManager) ctx.getSystemService(ctx.AUDIO_SERVICE);
-		int volume = ctx.getSharedPreferences("default", ctx.MODE_PRIVATE).getInt(
+		AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+		int volume = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getInt(
 				"settedVolume",
 				audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2);
 
-		return ctx.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE).getInt("settedVolume", volume);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getInt("settedVolume", volume);
 
 	}
 
@@ -1447,9 +1447,9 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 	 */
 	private void copyDefaultPrefToMyPref() {
 		AudioManager audio = (AudioManager) ctx
-				.getSystemService(ctx.AUDIO_SERVICE);
+				.getSystemService(Context.AUDIO_SERVICE);
 
-		SharedPreferences def = ctx.getSharedPreferences("default", ctx.MODE_PRIVATE);
+		SharedPreferences def = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 		String TMPpathToSong = def.getString("pathToSong",
 				ModifyListAdapter2.DEF_SONG);
 		boolean TMPvibrate = def.getBoolean("vibratePref", true);
@@ -1467,7 +1467,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 		int tmpSnz = def.getInt("snoozeTime", 5 * 60 * 1000); // 5 minutes
 
 		// SAVE COPIED DEFAULT PREFERENCES TO MYPREFERENCES
-		SharedPreferences myPrefs = ctx.getSharedPreferences(c.pref, ctx.MODE_PRIVATE);
+		SharedPreferences myPrefs = ctx.getSharedPreferences(c.pref, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = myPrefs.edit();
 		editor.putString("pathToSong", TMPpathToSong);
@@ -1489,7 +1489,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			preferenceName = c.pref;
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
-		SharedPreferences mySharedPreferences = ctx.getSharedPreferences( preferenceName, ctx.MODE_PRIVATE);
+		SharedPreferences mySharedPreferences = ctx.getSharedPreferences( preferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		// The value is stored in milliseconds. For example, a bar progress of 4 gives 5 minutes,
 		// stored as 5 * 60 * 1000 = 300000.
@@ -1509,12 +1509,12 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			preferenceName = "temporary";
 			
 		}
-		t = ctx.getSharedPreferences("default", ctx.MODE_PRIVATE).getInt("snoozeTime",
+		t = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getInt("snoozeTime",
 				5 * 60 * 1000); // 5 minutes
 
 		// Snooze time is stored in milliseconds and returned in whole minutes. For example, the
 		// fallback 5 * 60 * 1000 = 300000 ms returns 5.
-		return ctx.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE).getInt("snoozeTime", t) / (60 * 1000);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getInt("snoozeTime", t) / (60 * 1000);
 				
 	}
 
@@ -1526,7 +1526,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			preferenceName = c.pref;
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
-		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE);
+		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putBoolean("wakeUpChecker", wakeUpCheck);
 		editor.commit();
@@ -1543,10 +1543,10 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			preferenceName = "temporary";
 			
 		}
-		t = ctx.getSharedPreferences("default", ctx.MODE_PRIVATE).getBoolean(
+		t = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getBoolean(
 				"wakeUpChecker", true);
 
-		return ctx.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE).getBoolean("wakeUpChecker",t);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getBoolean("wakeUpChecker",t);
 	}
 
 	//WAKE TYPE
@@ -1557,7 +1557,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			preferenceName = c.pref;
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
-		SharedPreferences mySharedPreferences = ctx.getSharedPreferences( preferenceName, ctx.MODE_PRIVATE);
+		SharedPreferences mySharedPreferences = ctx.getSharedPreferences( preferenceName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("wakeType", wakeType);
@@ -1579,10 +1579,10 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			preferenceName = "temporary";
 			
 		}
-		t = ctx.getSharedPreferences("default", ctx.MODE_PRIVATE).getString(
+		t = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getString(
 				"wakeType", "Press button");
 
-		return ctx.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE).getString("wakeType", t);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString("wakeType", t);
 	}
 
 	//PATH TO SOUND
@@ -1593,7 +1593,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			preferenceName = c.pref;
 		else if (type == EDIT_TYPE)
 			preferenceName = "temporary";
-		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE);
+		SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("pathToSong", pathToSong);
@@ -1611,10 +1611,10 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 			preferenceName = "temporary";
 			
 		}
-		path = ctx.getSharedPreferences("default", ctx.MODE_PRIVATE).getString(
+		path = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getString(
 				"pathToSong", DEF_SONG);
 
-		return ctx.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE).getString("pathToSong", path);
+		return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString("pathToSong", path);
 	}
 
 	
@@ -1625,7 +1625,7 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 				preferenceName = c.pref;
 			else if (type == EDIT_TYPE)
 				preferenceName = "temporary";
-			SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE);
+			SharedPreferences mySharedPreferences = ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("ringtoneType", selectedRing);
@@ -1645,10 +1645,10 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 				preferenceName = "temporary";
 				
 			}
-			selectedRing = ctx.getSharedPreferences("default", ctx.MODE_PRIVATE).getString(
+			selectedRing = ctx.getSharedPreferences("default", Context.MODE_PRIVATE).getString(
 					"ringtoneType", "Ringtone");
 
-			return ctx.getSharedPreferences(preferenceName, ctx.MODE_PRIVATE).getString(
+			return ctx.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getString(
 					"ringtoneType", selectedRing);
 		}
 

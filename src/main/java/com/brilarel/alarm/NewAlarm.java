@@ -58,7 +58,7 @@ public class NewAlarm extends Activity {
 		su = ((CheckBox) findViewById(R.id.Sunday));
 
 		// The 24-hour setting falls back to the system format when the app has never stored one.
-		SharedPreferences myPrefs = getSharedPreferences("settings", 0);
+		SharedPreferences myPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 		hourFormat24 = myPrefs.getBoolean("hourFormat",
 				android.text.format.DateFormat.is24HourFormat(this));
 		tp.setIs24HourView(hourFormat24);
@@ -117,7 +117,7 @@ public class NewAlarm extends Activity {
 				// keeps its own copy.
 				if (!ClockPreferences.settingsChanged) {
 					AudioManager audio = getIns();
-					SharedPreferences preferences = getSharedPreferences("default", 0);
+					SharedPreferences preferences = getSharedPreferences("default", MODE_PRIVATE);
 					String TMPpathToSong = preferences.getString("pathToSong",
 							"123/Default ringtone.mp3");
 					boolean TMPvibrate = preferences.getBoolean("vibratePref",
@@ -214,7 +214,7 @@ public class NewAlarm extends Activity {
 	}
 
 	private SharedPreferences getSP() {
-		return getSharedPreferences(AlarmsTabs.getCodeForPref(), 0);
+		return getSharedPreferences(AlarmsTabs.getCodeForPref(), MODE_PRIVATE);
 	}
 
 }

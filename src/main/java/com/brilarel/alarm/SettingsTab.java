@@ -70,7 +70,7 @@ public class SettingsTab extends PreferenceActivity {
 		
 		// The locale must be applied before any string resource is read below, or titles and
 		// summaries would come out in the previous language.
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		String myLang = settings.getString("languagePref", getResources().getString(R.string.english));
 		String langCode = LanguageMapper.getLanguageCode(myLang, this);
 		Locale locale = new Locale(langCode); 
@@ -416,7 +416,7 @@ public class SettingsTab extends PreferenceActivity {
 	 * now held.
 	 */
 	private void savePrefs() {
-		SharedPreferences myPrefs = getSharedPreferences("settings", 0);
+		SharedPreferences myPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = myPrefs.edit();
 		
 		editor.putBoolean("hourFormat", is24Format);
@@ -436,7 +436,7 @@ public class SettingsTab extends PreferenceActivity {
 	}
 	
 	private void loadPrefs() {
-		SharedPreferences myPrefs = getSharedPreferences("settings", 0);
+		SharedPreferences myPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 		// With no stored value the device's 24-hour setting is used.
 		is24Format = myPrefs.getBoolean("hourFormat", DateFormat.is24HourFormat(this));
 		inSilent = myPrefs.getBoolean("ringInSilent", true);

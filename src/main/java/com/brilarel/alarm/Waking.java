@@ -202,7 +202,7 @@ public class Waking extends Activity {
 
 		//--------------------------------------------
 		//load app settings, not time sensitive, should be fast
-		SharedPreferences settings = getSharedPreferences("settings", 0); 		
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE); 		
 		String myLanguage = settings.getString("languagePref", getResources().getString(R.string.english));
 		myLanguage = LanguageMapper.getLanguageCode(myLanguage, this);
 		
@@ -311,7 +311,7 @@ public class Waking extends Activity {
 		is24format = AlarmsTabs.is24AlarmFormat(getApplicationContext());
 		actualTime.setFor24(is24format);
 				
-		wakingPrefs = getSharedPreferences("wakingStatic", 0);
+		wakingPrefs = getSharedPreferences("wakingStatic", MODE_PRIVATE);
 		editWaking = wakingPrefs.edit();
 		SNOOZE_ID = wakingPrefs.getInt("snoozePrefsID", 0);
 		// The fallback matches the bottom of the notification id cycle.
@@ -1195,7 +1195,7 @@ public class Waking extends Activity {
 		 */
 		private void loadBasicPreferences(String nameXML)
 		{
-			SharedPreferences mySharedPreferences = getSharedPreferences(nameXML, 0); 
+			SharedPreferences mySharedPreferences = getSharedPreferences(nameXML, MODE_PRIVATE); 
 			 
 			 //load song preferences, deafult song? or error
 			 pathToSong = mySharedPreferences.getString("pathToSong","123/Default ringtone.mp3");  
@@ -1210,7 +1210,7 @@ public class Waking extends Activity {
 			 
 			  
 			 //load app settings as well
-			 SharedPreferences settings = getSharedPreferences("settings", 0); 	
+			 SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE); 	
 			 ringInSilent = settings.getBoolean("ringInSilent", true);
 			 snoozeAtFlip = settings.getBoolean("flipSnooze", false); 
 			 show_image = settings.getBoolean("isImage", true);
@@ -1223,7 +1223,7 @@ public class Waking extends Activity {
 		 */
 		private void loadSnoozePreferences(String nameXML)
 		{
-			SharedPreferences mySharedPreferences = getSharedPreferences(nameXML, 0); 
+			SharedPreferences mySharedPreferences = getSharedPreferences(nameXML, MODE_PRIVATE); 
 			 
 			 //load song preferences, deafult song? or error
 			 pathToSong = mySharedPreferences.getString("pathToSong","123/Default ringtone.mp3");  
@@ -1237,7 +1237,7 @@ public class Waking extends Activity {
 			 wakeType = mySharedPreferences.getString("wakeType", "Slide button");
 			//load also settings no matter if it is snooze or not
 			 
-			 SharedPreferences settings = getSharedPreferences("settings", 0); 	
+			 SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE); 	
 			 ringInSilent = settings.getBoolean("ringInSilent", true);
 			 snoozeAtFlip = settings.getBoolean("flipSnooze", false); 
 			 show_image = settings.getBoolean("isImage", true);
@@ -1250,7 +1250,7 @@ public class Waking extends Activity {
 		 */
 		private void saveAsSnoozePreferences(String nameXML)
 		{
-			SharedPreferences mySharedPreferences = getSharedPreferences(nameXML, 0); 		
+			SharedPreferences mySharedPreferences = getSharedPreferences(nameXML, MODE_PRIVATE); 		
 			SharedPreferences.Editor editor = mySharedPreferences.edit();  
 
 			 editor.putString("pathToSong", pathToSong);

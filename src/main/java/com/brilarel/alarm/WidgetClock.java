@@ -108,7 +108,7 @@ public class WidgetClock extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
     	
     	// Setting the app's language for widget
-		SharedPreferences settings = context.getSharedPreferences("settings", 0);
+		SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		String myLanguage = settings.getString("languagePref", context.getResources().getString(R.string.english));
 		String langCode = LanguageMapper.getLanguageCode(myLanguage, context);
 		Locale locale = new Locale(langCode); 
@@ -251,7 +251,7 @@ public class WidgetClock extends AppWidgetProvider {
 		Clock tmpAlarm = null;
 		
 		// Same file and keys that the widget alarm is saved under.
-		SharedPreferences settings = context.getSharedPreferences(TMP_WIDGET_PREFS, 0);
+		SharedPreferences settings = context.getSharedPreferences(TMP_WIDGET_PREFS, Context.MODE_PRIVATE);
 		int hour =  settings.getInt(PREF_WIDGET_ALARM_HOUR, -1), minute = settings.getInt(PREF_WIDGET_ALARM_MINUTE, -1), day = settings.getInt(PREF_WIDGET_ALARM_DAY, -1);
 		// A missing key reads as -1; all three values must be saved before a widget alarm is
 		// built.
