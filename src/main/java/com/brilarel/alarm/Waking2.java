@@ -191,7 +191,7 @@ public class Waking2 extends Activity {
 
 		// show to snooze
 		String str = Integer.toString(timeToSnooze/1000/60);
-		showToSnooze.setText(new StringBuilder().append(str).append(" mins.").toString());
+		showToSnooze.setText(str + " mins.");
 		showToSnooze.setText("");
 
 		showMeTime();
@@ -434,7 +434,7 @@ public class Waking2 extends Activity {
 			Calendar c = Calendar.getInstance();
 			showSnoozedTime = Clock.getTimeWithDiff(is24format, time/60/1000, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 		}
-		note.setLatestEventInfo(this, new StringBuilder().append(alarm.getName().equals("") ? "Alarm" : alarm.getName()).append(" snoozed at ").append(showSnoozedTime[0]).append(" ").append(showSnoozedTime[1]).toString(),"Click to cancel snoozed alarm.",pi);
+		note.setLatestEventInfo(this, (alarm.getName().equals("") ? "Alarm" : alarm.getName()) + " snoozed at " + showSnoozedTime[0] + " " + showSnoozedTime[1],"Click to cancel snoozed alarm.",pi);
 		note.flags|=Notification.FLAG_AUTO_CANCEL;
 		// FLAG_NO_CLEAR keeps the notification from being swiped away. FLAG_AUTO_CANCEL removes it
 		// once it is tapped to cancel the snooze.
@@ -595,7 +595,7 @@ public class Waking2 extends Activity {
 			int c = ((randomN(12)+randomN(12)+randomN(12)) % 12) + 1;		
 			ans = a+b+c;
 
-			example = new StringBuilder().append(a).append("+").append(b).append("+").append(c).toString();	
+			example = a + "+" + b + "+" + c;	
 		}
 		else if(level == 3 || level == 4|| level == 2){
 			int a = randomN(16);
@@ -603,7 +603,7 @@ public class Waking2 extends Activity {
 			int c = ((randomN(16)+randomN(16)+randomN(16)) % 16) + 1;		
 			ans = a+b+c;
 
-			example = new StringBuilder().append(a).append("+").append(b).append("+").append(c).toString();
+			example = a + "+" + b + "+" + c;
 		}
 		else{
 			int a = randomN(22);
@@ -611,7 +611,7 @@ public class Waking2 extends Activity {
 			int c = ((randomN(22)+randomN(22)+randomN(22)) % 22) + 1;		
 			ans = a+b+c;
 
-			example = new StringBuilder().append(a).append("+").append(b).append("+").append(c).toString();
+			example = a + "+" + b + "+" + c;
 		}
 
 		return example;
