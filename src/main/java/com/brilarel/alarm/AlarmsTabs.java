@@ -774,7 +774,6 @@ public class AlarmsTabs extends ListActivity {
 	 * Sunday, so their index minus 3 matches the days[] index.
 	 */
 	private void loadAlarmsFromDB() {
-		int index = 0;
 		if (AlarmsDatabase.alarmDB == null) {
 			AlarmsDatabase.createOrOpenAlarmDatabase(this
 					.getApplicationContext());
@@ -806,7 +805,6 @@ public class AlarmsTabs extends ListActivity {
 
 			PendingIntents.createNewPendingIntentForAlarm(c, this);
 			addAlarm(c, false);
-			index++;
 			result.moveToNext();
 		}
 		result.close();
@@ -847,7 +845,6 @@ public class AlarmsTabs extends ListActivity {
 	 */
 	public static String getCodeForPref() {
 		String code = "";
-		int length = alarms.length;
 		for (int i = 0; i < 20; i++) {
 			boolean found = false;
 			for (int y = 0; y < alarms.length; y++) {
@@ -1241,7 +1238,6 @@ public class AlarmsTabs extends ListActivity {
 			if (untilAlarm[1] == 0) {
 				if (untilAlarm[2] == 0) {
 
-					String min = getResources().getString(R.string.minute);
 					String infoToShow = getResources()
 							.getString(
 									R.string.toast_alarms_tabs_AlarmIsSetForLessThan1Min);

@@ -495,14 +495,11 @@ public class ClockPreferences extends PreferenceActivity {
 
 	/**
 	 * Snooze time comes from this alarm's file, falling back to the "default" file and then to
-	 * 300000 ms; the volume read here is not used.
+	 * 300000 ms.
 	 */
 	private void loadTimeAndVolume(){
 		SharedPreferences def = getSharedPreferences("default",
 				MODE_PRIVATE);
-
-		int maxV = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int tmpV = def.getInt("settedVolume", maxV / 2);
 
 		int tmpSnz = def.getInt("snoozeTime", 300000);
 
@@ -554,10 +551,6 @@ public class ClockPreferences extends PreferenceActivity {
 
 		String TMPpathToSong = def.getString("pathToSong", DEF_SONG);
 
-		// These reads discard their results and have no effect on this screen.
-		def.getBoolean("vibratePref", false);
-		def.getBoolean("mathProblem", true);
-		def.getBoolean("voice", false);
 		String TMPselectedRing = def.getString("ringtoneType", "Ringtone");
 		boolean TMPinSilent = def.getBoolean("inTichy", true);
 		boolean TMPwakeUpChecker = def.getBoolean("wakeUpChecker", false);

@@ -246,8 +246,6 @@ public class CopyOfEditAlarm1 extends Activity {
 
 	private void showAdvancedSettings() {
 		Intent intent = new Intent(this, ClockPreferences.class);
-		// This local prefNr is not passed on. The screen only ever edits TMP_PREFS.
-		String prefNr = this.prefNr;
 		intent.putExtra("preferenceName", TMP_PREFS);
 		intent.putExtra("edit", true);
 		startActivityForResult(intent, 19);

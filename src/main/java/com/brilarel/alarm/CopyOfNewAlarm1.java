@@ -180,8 +180,6 @@ public class CopyOfNewAlarm1 extends Activity {
 		// All seven days start false, so a new alarm is off until a day is chosen.
 		boolean[] days = new boolean[7];
 		
-		// day is read but not used.
-		int day = cal.get(Calendar.DAY_OF_WEEK);
 		hour = cal.get(Calendar.HOUR_OF_DAY);
 		min = cal.get(Calendar.MINUTE);
 		Clock c = new Clock(hour, min, true, days, "i have no name", AlarmsTabs.getCodeForPref());
@@ -262,12 +260,9 @@ public class CopyOfNewAlarm1 extends Activity {
 
 		if (wasSettingsSaved == false) {
 			
-			AudioManager audio = getIns();
 			SharedPreferences default_settings = getSharedPreferences("default", MODE_PRIVATE);
 			
 			String TMPpathToSong = default_settings.getString("pathToSong", "123/Default ringtone.mp3");
-			// TMPhlas is read from "mathProblem" but never written.
-			boolean TMPhlas = default_settings.getBoolean("mathProblem", true);
 			String TMPselectedRing = default_settings.getString("ringtoneType", "Ringtone");
 			boolean TMPinSilent = default_settings.getBoolean("inTichy", true);
 			boolean TMPwakeUpChecker = default_settings.getBoolean("wakeUpChecker", false);

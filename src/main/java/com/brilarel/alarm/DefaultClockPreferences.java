@@ -1,10 +1,8 @@
 package com.brilarel.alarm;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
@@ -434,7 +432,6 @@ public class DefaultClockPreferences extends PreferenceActivity {
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				Uri.parse("content://media/internal/audio/media/69");
 				try {
 					RingtoneSong.getSongNameWithoutFormat(
 							RingtoneSong.getSongName(pathToSong, ctx));
@@ -851,7 +848,6 @@ public class DefaultClockPreferences extends PreferenceActivity {
 	 * that a reset and a first run look the same.
 	 */
 	private void loadDefaultSettings() {
-		getSharedPreferences("default", MODE_PRIVATE);
 
 		volumeToShow = (audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2);
 		snoozeTime = 300000;

@@ -144,7 +144,6 @@ public class EditAlarm1 extends Activity{
         });
 
 
-        getSharedPreferences("settings", MODE_PRIVATE);
         
         alarm = (Clock) getIntent().getSerializableExtra("Editting");
         
@@ -427,7 +426,6 @@ public class EditAlarm1 extends Activity{
 
 	private void showAdvancedSettings(){
 		Intent intent = new Intent(this, ClockPreferences.class);
-		String prefNr = this.prefNr;
 		intent.putExtra("preferenceName", TMP_PREFS);
 		intent.putExtra("edit", true);
 		startActivityForResult(intent, 19);

@@ -216,11 +216,8 @@ public class ModifyAlarmAdapter extends BaseExpandableListAdapter {
 			SharedPreferences def = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 			//Getting default settings
 			String TMPpathToSong = def.getString("pathToSong", "123/Default ringtone.mp3");
-			boolean TMPvibrate = def.getBoolean("vibratePref", false);
 			String TMPwakeType = def.getString("wakeType", "Press button");
 			int TMPsnooze = def.getInt("snoozeTime",300000);
-			AudioManager setVol = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-			int TMPvolume = def.getInt("settedVolume", setVol.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2);
 
 			// EDIT_TYPE reads the working copy "temporary" and not `c.pref`. Edits only reach the
 			// alarm's own file elsewhere.
@@ -230,10 +227,8 @@ public class ModifyAlarmAdapter extends BaseExpandableListAdapter {
 			//Getting settings of given clock
 			def = ctx.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 			String pathToSong = def.getString("pathToSong", TMPpathToSong);
-			def.getBoolean("vibratePref", TMPvibrate);
 			String wakeType = def.getString("wakeType", TMPwakeType);
 			int snooze = def.getInt("snoozeTime", TMPsnooze);
-			def.getInt("settedVolume", TMPvolume);
 
 			// If the song cannot be resolved, the ringtone label keeps its layout text and the row
 			// still renders.
@@ -373,8 +368,6 @@ public class ModifyAlarmAdapter extends BaseExpandableListAdapter {
 								// Volume is saved only when the drag ends. Programmatic
 								// setProgress calls therefore never overwrite the saved volume.
 								saveVolumePreference(seekBar.getProgress()+1);
-								AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-								audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
 
 							}
 
@@ -386,8 +379,6 @@ public class ModifyAlarmAdapter extends BaseExpandableListAdapter {
 							@Override
 							public void onProgressChanged(SeekBar seekBar, int progress,
 									boolean fromUser) {
-								AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-								audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
 							}
 						});
 
@@ -791,8 +782,6 @@ public class ModifyAlarmAdapter extends BaseExpandableListAdapter {
 							setVolumeSeek.setEnabled(true);
 							int vol0 = loadVolumePreferences();
 							setVolumeSeek.setProgress(vol0-1);
-							AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-							audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
 						}
 						saveIncVolPreference(isChecked);
 
@@ -974,7 +963,6 @@ public class ModifyAlarmAdapter extends BaseExpandableListAdapter {
 		//Getting values
 		String TMPpathToSong = def.getString("pathToSong", "123/Default ringtone.mp3");
 		boolean TMPvibrate = def.getBoolean("vibratePref", true);
-		def.getBoolean("mathProblem", true);
 		boolean TMPhlas = def.getBoolean("voice", false);
 		String TMPselectedRing = def.getString("ringtoneType", "Ringtone");
 		boolean TMPinSilent = def.getBoolean("inTichy", true);

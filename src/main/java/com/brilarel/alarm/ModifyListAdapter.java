@@ -537,8 +537,6 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
         public void onStopTrackingTouch(SeekBar seekBar) {
           // Converts progress back to a 1-based volume, e.g. progress 6 saves 7.
           saveVolumePreference(seekBar.getProgress() + 1);
-          AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE); 
-          int maxVol = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         }
         
         @Override
@@ -548,8 +546,6 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
             boolean fromUser) {
-          AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE); 
-          int maxVol = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         }
       });
       
@@ -678,12 +674,6 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
       
       
       SeekBar wakeUpMethod = (SeekBar) view.findViewById(R.id.seekBar1);
-      TextView view1 = (TextView) view.findViewById(R.id.textView2);
-      TextView view2 = (TextView) view.findViewById(R.id.textView5);
-      TextView view3 = (TextView) view.findViewById(R.id.textView3);
-      TextView view4 = (TextView) view.findViewById(R.id.textView4);
-      TextView view5= (TextView) view.findViewById(R.id.textView1);
-      TextView view6= (TextView) view.findViewById(R.id.textView6);
       String wakeType = loadWakeType();
       
     
@@ -1160,7 +1150,6 @@ class ModifyListAdapter extends ArrayAdapter<ModifyAlarmParent> {
     SharedPreferences def = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
     String TMPpathToSong = def.getString("pathToSong",ModifyListAdapter.DEF_SONG);
     boolean TMPvibrate = def.getBoolean("vibratePref", true);
-    boolean TMPmath = def.getBoolean("mathProblem",true);
     boolean TMPhlas = def.getBoolean("voice", false);
     String TMPselectedRing = def.getString("ringtoneType", "Ringtone");
     boolean TMPinSilent = def.getBoolean("inTichy", true);

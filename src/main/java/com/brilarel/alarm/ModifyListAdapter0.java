@@ -928,9 +928,6 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 					// +1 is correction of bug (we still need minimal volume
 					// setting)
 					saveVolumePreference(seekBar.getProgress() + 1);
-
-					AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-					int maxVol = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				}
 
 				@Override
@@ -941,8 +938,6 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 				{
-					AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-					int maxVol = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				}
 			});
 
@@ -970,11 +965,6 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 						// load saved setting and set it
 						int vol = loadVolumePreferences();
 						setVolumeSeek.setProgress(vol - 1);
-
-						AudioManager audio = (AudioManager) ctx
-								.getSystemService(Context.AUDIO_SERVICE);
-						int maxVol = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-
 					}
 					saveIncVolPreference(isChecked);
 					
@@ -1527,7 +1517,7 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 
 	/**
 	 * Copies each alarm setting from "default" into c.pref, using the same fallbacks the load
-	 * methods use. The read of "mathProblem" is discarded and not copied.
+	 * methods use.
 	 */
 	private void copyDefaultPrefToMyPref()
 	{
@@ -1537,7 +1527,6 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 		SharedPreferences def = ctx.getSharedPreferences("default", Context.MODE_PRIVATE);
 		String TMPpathToSong = def.getString("pathToSong", DEF_SONG);
 		boolean TMPvibrate = def.getBoolean("vibratePref", true);
-		def.getBoolean("mathProblem", true);
 		boolean TMPhlas = def.getBoolean("voice", false);
 		String TMPselectedRing = def.getString("ringtoneType", "Ringtone");
 		boolean TMPinSilent = def.getBoolean("inTichy", true);

@@ -637,8 +637,6 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     saveVolumePreference(seekBar.getProgress() + 1);
-                    int maxVolume = ((AudioManager) ctx.getSystemService
-                            (Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 }
 
                 @Override
@@ -647,8 +645,6 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    int maxVolume = ((AudioManager) ctx.getSystemService
-                            (Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 }
             });
 
@@ -666,8 +662,6 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
                         // one in the same way as on load.
                         int vol0 = loadVolumePreferences();
                         setVolumeSeek.setProgress(vol0 - 1);
-                        int maxVol = ((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE))
-                                .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     }
 
                     saveIncVolPreference(isChecked);
@@ -765,13 +759,6 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
             });
 
             SeekBar wakeUpMethod = (SeekBar) view.findViewById(R.id.seekBar1);
-
-            TextView view1 = (TextView) view.findViewById(R.id.textView2);
-            TextView view2 = (TextView) view.findViewById(R.id.textView5);
-            TextView view3 = (TextView) view.findViewById(R.id.textView3);
-            TextView view4 = (TextView) view.findViewById(R.id.textView4);
-            TextView view5 = (TextView) view.findViewById(R.id.textView1);
-            TextView view6 = (TextView) view.findViewById(R.id.textView6);
 
             String wakeType = loadWakeType();
 
@@ -1086,8 +1073,6 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
                 Context.MODE_PRIVATE);
         String TMPpathToSong = def.getString("pathToSong", DEF_SONG);
         boolean TMPvibrate = def.getBoolean("vibratePref", true);
-        // This value is read but is not among the keys written below.
-        boolean TMPmathProblem = def.getBoolean("mathProblem", true);
         boolean TMPhlas = def.getBoolean("voice", false);
         String TMPselectedRing = def.getString("ringtoneType", "Ringtone");
         boolean TMPinSilent = def.getBoolean("inTichy", true);

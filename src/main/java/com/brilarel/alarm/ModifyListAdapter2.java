@@ -1453,8 +1453,6 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 		String TMPpathToSong = def.getString("pathToSong",
 				ModifyListAdapter2.DEF_SONG);
 		boolean TMPvibrate = def.getBoolean("vibratePref", true);
-		// This value is read but not copied.
-		def.getBoolean("mathProblem", true);
 		boolean TMPhlas = def.getBoolean("voice", false);
 		String TMPselectedRing = def.getString("ringtoneType", "Ringtone");
 		boolean TMPinSilent = def.getBoolean("inTichy", true);

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -122,8 +121,6 @@ public class NewAlarm extends Activity {
 							"123/Default ringtone.mp3");
 					boolean TMPvibrate = preferences.getBoolean("vibratePref",
 							false);
-					boolean TMPmath = preferences.getBoolean("mathProblem",
-							true);
 					boolean TMPhlas = preferences.getBoolean("voice", false);
 					String TMPselectedRing = preferences.getString(
 							"ringtoneType", "Ringtone");

@@ -334,7 +334,6 @@ public class NewAlarm1 extends Activity {
 	private void buildGUI(){
 		Calendar cal = Calendar.getInstance();
 		boolean[] days = new boolean[7];
-		int day = cal.get(Calendar.DAY_OF_WEEK)-1;
 		int h = cal.get(Calendar.HOUR_OF_DAY);
 		int m = cal.get(Calendar.MINUTE);
 		

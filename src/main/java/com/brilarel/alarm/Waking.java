@@ -829,8 +829,6 @@ public class Waking extends Activity {
 	//the dialog which can make math to dissmiss
 	public void showAlertDialog(){	
 		
-		long timeCreated = System.currentTimeMillis();
-		
 		//turn ringing off
 		mediaPlayerPause();				
 		
@@ -1365,7 +1363,6 @@ public class Waking extends Activity {
 		{			
 			Calendar cal = Calendar.getInstance();
 			int h = cal.get(Calendar.HOUR_OF_DAY);
-			int m = cal.get(Calendar.MINUTE);
 			
 			return h < 12? 
 					getResources().getString(R.string.GoodMorning) :  (h < 19 ? getResources().getString(R.string.GoodAfternoon) :

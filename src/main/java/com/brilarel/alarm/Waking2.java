@@ -461,8 +461,6 @@ public class Waking2 extends Activity {
 	 */
 	public void showAlertDialog(){
 
-		long progTime = System.currentTimeMillis();
-
 		mediaPlayerStop();
 
 		t.cancel();
@@ -954,7 +952,6 @@ public class Waking2 extends Activity {
 	private String getSayHelloForTime(){
 		Calendar cal = Calendar.getInstance();		 
 		int h = cal.get(Calendar.HOUR_OF_DAY);
-		int m = cal.get(Calendar.MINUTE);
 		return ((h < 12) ? "morning." : (h < 19 ? "afternoon." : "evening."));
 	}
 		
