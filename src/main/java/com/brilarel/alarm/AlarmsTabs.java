@@ -907,11 +907,11 @@ public class AlarmsTabs extends ListActivity {
 	}
 
 	/**
-	 * Despite the name, this runs on the caller's thread. It posts a persistent notification for
-	 * the closest alarm, or removes it when none is on. It also schedules a daily refresh
-	 * broadcast at the next midnight so that labels like "Today" and "Tomorrow" stay correct.
+	 * Runs on the caller's thread. It posts a persistent notification for the closest alarm, or
+	 * removes it when none is on. It also schedules a daily refresh broadcast at the next midnight
+	 * so that labels like "Today" and "Tomorrow" stay correct.
 	 */
-	public static void showClosAlarmNotifThread(Context ctx) {
+	public static void showClosestAlarmNotification(Context ctx) {
 		SharedPreferences settings = ctx.getSharedPreferences("settings",
 				Context.MODE_PRIVATE);
 		boolean showNotif = settings.getBoolean("showNotification", true);
@@ -1144,7 +1144,7 @@ public class AlarmsTabs extends ListActivity {
 
 			@Override
 			public void run() {
-				showClosAlarmNotifThread(ctx);
+				showClosestAlarmNotification(ctx);
 				updateWidgetTimeToAlarmPref(ctx);
 				updateAllWidgets(ctx);
 			}

@@ -262,7 +262,6 @@ public class NewAlarm1 extends Activity {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		final boolean heverito = expand;
 		// The height is captured once; the animation scales it by interpolatedTime, so with 200 px
 		// at time 0.25 a growing section is 50 px tall and a shrinking one is 150 px.
 		final int initialHeight = v.getMeasuredHeight();
@@ -287,7 +286,7 @@ public class NewAlarm1 extends Activity {
 				super.applyTransformation(interpolatedTime, t);
 				int newHeight = 0;
 				
-				if(heverito) newHeight = (int)(initialHeight * interpolatedTime);
+				if(expand) newHeight = (int)(initialHeight * interpolatedTime);
 				
 				else {
 					float x = 1f-interpolatedTime;
@@ -296,7 +295,7 @@ public class NewAlarm1 extends Activity {
 				v.getLayoutParams().height = newHeight ;
 				v.requestLayout();
 				
-				if (interpolatedTime == 1 && !heverito){
+				if (interpolatedTime == 1 && !expand){
 					v.setVisibility(View.GONE);
 				}
 			}

@@ -194,7 +194,7 @@ public class PendingIntents{
 	}
 
 	private static int hashForPIAtSnooze = 15000; 
-	public static void setFor150(){
+	public static void resetHashForPIAtSnooze(){
 		hashForPIAtSnooze = 15000;
 	}
 
@@ -210,7 +210,7 @@ public class PendingIntents{
 		SharedPreferences.Editor editStatic = prefsStatic.edit();
 		// Near the limit the counter drops back to the 15000 start so it never overflows; snooze
 		// codes begin at 15000, above the alarm codes code*7+day.
-		if(hashForPIAtSnooze+1 >= 2100000000) setFor150();
+		if(hashForPIAtSnooze+1 >= 2100000000) resetHashForPIAtSnooze();
 		editStatic.putInt("hashForPendingIntent", hashForPIAtSnooze +1);
 		editStatic.commit();
 	}

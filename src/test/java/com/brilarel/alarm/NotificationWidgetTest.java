@@ -119,25 +119,25 @@ public class NotificationWidgetTest {
     @Test
     public void dayLabelIsTodayTomorrowOrTheWeekday() {
         store("0", 0);
-        AlarmsTabs.showClosAlarmNotifThread(app);
+        AlarmsTabs.showClosestAlarmNotification(app);
         // Today's alarm at this very minute rings next in a week, on today's weekday.
         assertEquals(Clock.getToday(app) + " at " + time(), notificationText());
 
         store("1", 3);
-        AlarmsTabs.showClosAlarmNotifThread(app);
+        AlarmsTabs.showClosestAlarmNotification(app);
         Calendar inThree = Calendar.getInstance();
         inThree.add(Calendar.DAY_OF_YEAR, 3);
         String[] names = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
         assertEquals(names[inThree.get(Calendar.DAY_OF_WEEK) - 1] + " at " + time(), notificationText());
 
         store("2", 1);
-        AlarmsTabs.showClosAlarmNotifThread(app);
+        AlarmsTabs.showClosestAlarmNotification(app);
         assertEquals("Tomorrow at " + time(), notificationText());
 
         if (now.get(Calendar.HOUR_OF_DAY) < 23) {
             Clock later = new Clock(now.get(Calendar.HOUR_OF_DAY) + 1, 0, true, new boolean[7], "later", "3");
             AlarmsDatabase.addAlarmToDatabase(later, app);
-            AlarmsTabs.showClosAlarmNotifThread(app);
+            AlarmsTabs.showClosestAlarmNotification(app);
             assertEquals(String.format("Today at %02d:00", now.get(Calendar.HOUR_OF_DAY) + 1), notificationText());
         }
     }
