@@ -350,24 +350,18 @@ class ModifyListAdapter0 extends ArrayAdapter<ModifyAlarmParent>
 				hours.setViewAdapter(new ArrayWheelAdapter<String>(ctx, hours12));
 				// The 12-hour wheel index is one less than the displayed hour, hence the −1 before
 				// the conversion.
-				if (type == EDIT_TYPE)
-					hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
-				else if (type == ADD_TYPE)
+				if (type == EDIT_TYPE || type == ADD_TYPE)
 					hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
 			} else
 			{
 				hours.setViewAdapter(new ArrayWheelAdapter<String>(ctx, hours24));
 
-				if (type == ADD_TYPE)
-					hours.setCurrentItem(this.c.hour);
-				else if (type == EDIT_TYPE)
+				if (type == ADD_TYPE || type == EDIT_TYPE)
 					hours.setCurrentItem(this.c.hour);
 			}
 
 			// Both start at the clock's minute; a new alarm's clock is made at the current time.
-			if (type == ADD_TYPE)
-				mins.setCurrentItem(this.c.minute);
-			else if (type == EDIT_TYPE)
+			if (type == ADD_TYPE || type == EDIT_TYPE)
 				mins.setCurrentItem(this.c.minute);
 
 			if (convertView == null)

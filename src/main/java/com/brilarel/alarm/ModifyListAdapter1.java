@@ -241,23 +241,17 @@ class ModifyListAdapter1 extends ArrayAdapter<ModifyAlarmParent> {
 
                 hours.setViewAdapter(new ArrayWheelAdapter<>(ctx, hours12));
 
-                if (type == EDIT_TYPE) {
+                if (type == EDIT_TYPE || type == ADD_TYPE) {
                     // The wheel is given a 24-hour value minus one, converted to 12-hour form, as
                     // its index. This matches index = displayed hour - 1, so "01" is index 0.
-                    hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
-                } else if (type == ADD_TYPE) {
                     hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
                 }
             } else {
                 hours.setViewAdapter(new ArrayWheelAdapter<String>(ctx, hours24));
-                if (type == ADD_TYPE)
-                    hours.setCurrentItem(this.c.hour);
-                else if (type == EDIT_TYPE)
+                if (type == ADD_TYPE || type == EDIT_TYPE)
                     hours.setCurrentItem(this.c.hour);
             }
-            if (type == ADD_TYPE)
-                mins.setCurrentItem(this.c.minute);
-            else if (type == EDIT_TYPE)
+            if (type == ADD_TYPE || type == EDIT_TYPE)
                 mins.setCurrentItem(this.c.minute);
 
             // These listeners are attached after setCurrentItem, so the initial positioning does

@@ -310,29 +310,22 @@ class ModifyListAdapter2 extends ArrayAdapter<ModifyAlarmParent> {
 
 				hours.setViewAdapter(new ArrayWheelAdapter<String>(ctx, hours12));
 
-				if (type == EDIT_TYPE) { //when editing alraem
+				if (type == EDIT_TYPE || type == ADD_TYPE) {
 					// Subtracting 1 turns the hour into an index into hours12, which starts at
 					// "01".
-					hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
-				} else if (type == ADD_TYPE) {//when adding new alarm
 					hours.setCurrentItem(Clock.convertFrom24to12(this.c.hour - 1));
 				}
 
 			} else { // 24h format
 				hours.setViewAdapter(new ArrayWheelAdapter<String>(ctx, hours24));
 
-				if (type == ADD_TYPE) {
-					hours.setCurrentItem(this.c.hour);
-				} else if (type == EDIT_TYPE) {
+				if (type == ADD_TYPE || type == EDIT_TYPE) {
 					hours.setCurrentItem(this.c.hour);
 				}
 			}
 
 			//set mintes 
-			if (type == ADD_TYPE) {
-				mins.setCurrentItem(this.c.minute);
-
-			} else if (type == EDIT_TYPE) {
+			if (type == ADD_TYPE || type == EDIT_TYPE) {
 				mins.setCurrentItem(this.c.minute);
 			}
 			//**add listeners
